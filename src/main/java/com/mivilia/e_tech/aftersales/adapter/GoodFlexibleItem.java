@@ -1,0 +1,216 @@
+package com.mivilia.e_tech.aftersales.adapter;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mivilia.e_tech.R;
+import com.mivilia.e_tech.aftersales.domain.Brands;
+import com.mivilia.e_tech.aftersales.domain.Good;
+import com.mivilia.e_tech.aftersales.utils.Util;
+import com.mivilia.e_tech.app.Prefs;
+import com.squareup.picasso.Picasso;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
+import eu.davidea.viewholders.FlexibleViewHolder;
+
+import java.util.List;
+
+/**
+ * Good item flexible style
+ */
+public class GoodFlexibleItem extends AbstractFlexibleItem<GoodFlexibleItem.VH> {
+    private Good good;
+    private int width;
+    private int height;
+    private int type;
+
+    /**
+     * type picks the layout and which price and brand views are touched. Width sizes both the item
+     * and the square image, while height sizes only the item.
+     */
+    public GoodFlexibleItem(final Good brand, int type, int width, int height) {
+        this.good = brand;
+        this.type = type;
+        this.width = width;
+        this.height = height;
+    }
+
+    public Good getGood() {
+        return good;
+    }
+
+    /**
+     * Two items are equal when their goods share an id, so a rebuilt item for the same good counts
+     * as the same entry in the adapter.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        GoodFlexibleItem item = (GoodFlexibleItem) o;
+
+        return good.getId() == item.good.getId();
+    }
+
+    @Override
+    public int getLayoutRes() {
+        // Types 0 and 3 share the layout that has a price block and brand. Any other value falls
+        // through to the editors pick layout.
+        switch (type) {
+            case 0:
+            case 3:
+                return R.layout.item_good_2;
+            default:
+                return R.layout.widget_editors_pick;
+        }
+    }
+
+    @Override
+    public void bindViewHolder(FlexibleAdapter adapter, VH holder, int position, List payloads) {
+        holder.bind(good);
+    }
+
+    @Override
+    public VH createViewHolder(View view, FlexibleAdapter adapter) {
+        return new VH(view, adapter);
+    }
+
+
+    public class VH extends FlexibleViewHolder {
+        View item;
+        ImageView image;
+        TextView brand;
+        TextView name;
+        TextView price;
+        TextView vipPrice;
+        TextView priceUponRequest;
+        LinearLayout priceBlock;
+        TextView soldOut;
+
+        public VH(View itemView, FlexibleAdapter adapter) {
+            super(itemView, adapter);
+            item = itemView;
+            image = itemView.findViewById(R.id.image);
+            brand = itemView.findViewById(R.id.brand);
+            name = itemView.findViewById(R.id.name);
+            price = itemView.findViewById(R.id.price);
+            priceBlock = itemView.findViewById(R.id.price_block);
+            vipPrice = itemView.findViewById(R.id.vip_price);
+            priceUponRequest = itemView.findViewById(R.id.price_upon_request);
+            soldOut = itemView.findViewById(R.id.sold_out);
+        }
+
+        public void bind(Good good) {
+            Context context = item.getContext();
+            // The tag carries this item's good, for code that reads it back from the view.
+            item.setTag(GoodFlexibleItem.this.good);
+
+            /**
+             * Square image sized to the item width
+             */
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, width);
+            // New layout params are set on every bind because a recycled holder may still carry
+            // another item's size.
+            image.setLayoutParams(lp);
+
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(width, height);
+            item.setLayoutParams(layoutParams);
+
+            if (!TextUtils.isEmpty(good.getCover())) {
+                // Picasso caches under the key from Util.stableUrl rather than the raw URL. The
+                // image is resized to the square, and onlyScaleDown leaves smaller sources at
+                // their own size.
+                Picasso.get()
+                        .load(good.getCover())
+                        .stableKey(Util.stableUrl(good.getCover()))
+                        .resize(width, width)
+                        .onlyScaleDown()
+                        .placeholder(R.mipmap.as_holder_2)
+                        .into(image);
+            } else {
+                // A null or empty cover sets the placeholder directly so a recycled view does not
+                // keep the previous picture.
+                image.setImageResource(R.mipmap.as_holder_2);
+            }
+
+            /**
+             * Process out of stock
+             */
+            if (good.getStocks() == 0) {
+                soldOut.setVisibility(View.VISIBLE);
+            } else {
+                soldOut.setVisibility(View.GONE);
+            }
+            // Stroke plus fill thickens the glyphs slightly as a faux bold. It is applied whether
+            // or not the label is shown.
+            soldOut.getPaint().setStrokeWidth(0.5f);
+            soldOut.getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
+
+            // Only a stock of exactly 0 counts as sold out and dims the image to 30%.
+            image.setAlpha(good.getStocks() == 0 ? 0.3f : 1.0f);
+            name.setText(good.getName());
+
+            /**
+             * Price upon request process
+             */
+            if (good.isSpecial()) {
+                // Only the type 0 and 3 layout has a price block, so other layouts hide just the
+                // price text.
+                if (type == 0 || type == 3) {
+                    priceBlock.setVisibility(View.GONE);
+                } else {
+                    price.setVisibility(View.GONE);
+                }
+                priceUponRequest.setVisibility(View.VISIBLE);
+            } else {
+                priceUponRequest.setVisibility(View.GONE);
+
+                /**
+                 * Display regular price
+                 */
+                price.setText(context.getString(R.string.price, Math.ceil(good.getPrice().floatValue())));
+                // The price above is rounded up, so 99.01 is passed as 100.0 to the format string.
+                // getPrice must be non-null when the good is not special.
+                if (type == 0 || type == 3) {
+                    priceBlock.setVisibility(View.VISIBLE);
+                    /**
+                     * Display VIP price when login
+                     */
+                    if (Prefs.get(context).isLoggedIn() && good.getVipPrice() != null) {
+                        // The VIP price needs both a login and a value, and it is rounded up like
+                        // the regular price.
+                        vipPrice.setVisibility(View.VISIBLE);
+                        vipPrice.setText(context.getString(R.string.vip_price_num, Math.ceil(good.getVipPrice().floatValue())));
+                    } else {
+                        vipPrice.setVisibility(View.GONE);
+                    }
+                }
+            }
+            if (type == 2) {
+                name.setLines(1);
+            }
+            if (type == 0 || type == 3) {
+                // An empty brand name falls back to the cached brief for the brand id. If no brief
+                // is found, the brand text is left unchanged.
+                if (TextUtils.isEmpty(good.getBrandName())) {
+                    Brands.BrandBrief brandBrief = Prefs.get(context).getBrand(good.getBrandId());
+                    if (brandBrief != null) {
+                        brand.setText(brandBrief.getName());
+                    }
+                } else {
+                    brand.setText(good.getBrandName());
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.mivilia.e_tech.event;
+
+/**
+ * Has no state. Receivers act on the type alone.
+ */
+public class FilterResetEvent{
+    public FilterResetEvent(){
+    }
+}

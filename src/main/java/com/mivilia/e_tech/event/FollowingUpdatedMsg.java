@@ -1,0 +1,7 @@
+package com.mivilia.e_tech.event;
+
+/**
+ * Has no fields. Receivers act on the type alone.
+ */
+public class FollowingUpdatedMsg {
+}
