@@ -1,5 +1,6 @@
 package com.mivilia.e_tech.aftersales.activity;
 
+import com.mivilia.e_tech.BuildConfig;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -23,7 +24,7 @@ public class ReturnPolicyActivity extends BaseActivity {
         // scripted content to render.
         webview.getSettings().setDefaultTextEncodingName("UTF-8");
         webview.getSettings().setJavaScriptEnabled(true);
-        webview.loadUrl("https://service.example:4430/" + RETURN_POLICY_PATH);
+        webview.loadUrl(BuildConfig.SERVICE_WEB_URL + RETURN_POLICY_PATH);
         enableNavBack();
     }
 

@@ -1,5 +1,6 @@
 package com.mivilia.e_tech.aftersales.api;
 
+import com.mivilia.e_tech.BuildConfig;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -229,7 +230,7 @@ public class ASApi {
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create();
         return new Retrofit.Builder()
-                .baseUrl("https://api.example:4430/")
+                .baseUrl(BuildConfig.SHOP_API_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .client(getOkHttpClient(timeout))
@@ -249,7 +250,7 @@ public class ASApi {
                             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                             .create();
                     service = new Retrofit.Builder()
-                            .baseUrl("https://api.example:4430/")
+                            .baseUrl(BuildConfig.SHOP_API_URL)
                             .addConverterFactory(GsonConverterFactory.create(gson))
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                             .client(getOkHttpClient(false))

@@ -1,5 +1,6 @@
 package com.mivilia.e_tech.core.api;
 
+import com.mivilia.e_tech.BuildConfig;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -263,7 +264,7 @@ public class ETApi {
 
     private static ETService getService(final int readTimeout) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.homeservice.example:5443/api/")
+                .baseUrl(BuildConfig.ACCOUNT_API_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
                 .client(getOkHttpClient(readTimeout))
