@@ -85,9 +85,7 @@ public class ArticlesFragment extends BaseFragment {
       }
       articleIds = arg.getLongArray(EXTRA_ARTICLE_IDS);
       mTitle = arg.getString(EXTRA_TITLE);
-      // The arguments are emptied after reading, so these fields hold the only copy of the title,
-      // brand and ids.
-      arg.clear();
+      // The arguments are kept, so a fragment restored from saved state reads them again.
     }
   }
 

@@ -79,14 +79,14 @@ public class HomeJustLuxeFragment extends Fragment {
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		// Registered only after the binding exists, because sticky events are delivered during
-		// registration and their handlers use the binding.
-		EventBus.getDefault().register(this);
 		if (savedInstanceState != null) {
 			// lastPage only decides which tab view starts out selected.
 			lastPage = savedInstanceState.getInt(EXTRA_LAST_PAGE);
 		}
 		setUpUI();
+		// Registered only after the tabs exist, because sticky events are delivered during
+		// registration and their handlers click the tab views.
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -126,9 +126,9 @@ public class JLHomeFragment extends Fragment implements CurationFlexibleItem.Lis
         });
 
         // The load chain started in setUpUI also ends with setBrowseGoods. On resume the list is
-        // refreshed only while logged in, and only once the videos title is gone or the videos
-        // list has an adapter.
-        if (Prefs.get(getContext()).isLoggedIn() && (binding.videosTitle.getVisibility() == View.GONE ||
+        // refreshed only while logged in, and only once the videos title block is gone or the
+        // videos list has an adapter.
+        if (Prefs.get(getContext()).isLoggedIn() && (binding.videosTitleBlock.getVisibility() == View.GONE ||
                 (binding.rvVideos.getAdapter() != null))) {
             setBrowseGoods();
         }
