@@ -403,7 +403,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void checkAppUpdate(boolean silently) {
-        // do nothing
+        // Resumes and MainActivity's start may ask at once; one request at a time is enough.
+        if (checkingUpgrade) {
+            return;
+        }
+        checkingUpgrade = true;
+        addToComposite(ETApi.getApi(this).getAppReleases()
+                // onAppReleasesLoaded returns early while a dialog is up; free the next check too.
+                .doFinally(() -> checkingUpgrade = false)
+                .subscribe(appReleases -> onAppReleasesLoaded(silently, appReleases),
+                        this::onAppReleasesError));
     }
 
     public void checkConfig(boolean forceRefresh) {
@@ -680,7 +689,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         String error = serverError.getError().getCode();
         EventBus.getDefault().removeStickyEvent(serverError);
-        if (!error.equals(status)) {
+        // A time-out is posted with no code: there is nothing to show for it.
+        if (error != null && !error.equals(status)) {
             status = error;
             if (error.equals("HOUSE_LOCKED")) {
                 showHouseLockedDialog();

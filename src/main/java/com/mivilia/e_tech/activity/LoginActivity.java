@@ -450,6 +450,10 @@ public class LoginActivity extends BaseActivity {
                         ETApi.getApi(LoginActivity.this)
                                 .makeGuestMember(prefix, phoneNumber, verifyCode)
                                 .subscribe(signin -> {
+                                    mPrefs.setUserId(signin.getUserId());
+                                    ETApi.getApi(LoginActivity.this).updateAccessToken(signin.getId());
+                                    ASApi.getApi(LoginActivity.this).updateAccessToken(signin.getId());
+                                    ASApi.getApi(LoginActivity.this).updateUserId(signin.getUserId());
                                     ((Application) getApplication()).initUdesk();
                                     MobclickAgent.onProfileSignIn(phoneNumber);
                                     MobclickAgent.onEvent(LoginActivity.this, "NewAccount");

@@ -399,13 +399,16 @@ public class ScanQRActivity extends BaseActivity implements QRCodeReaderView.OnQ
             return;
 
         preparing = true;
-        mReader.stopCamera();
+        // Without camera permission (a code read from a picked image) there is no reader.
+        if (mReader != null)
+            mReader.stopCamera();
 
         ASApi.getApi(this).getGood(brandId, goodId).subscribe(good -> {
             // Status 0 means the product is shown as expired.
             if (good.getStatus() == 0) {
                 preparing = false;
-                mReader.startCamera();
+                if (mReader != null)
+                    mReader.startCamera();
                 showCustomToast(R.string.qrcode_product_expired);
             } else {
                 ASApi.getApi(this).getBrand(brandId).subscribe(brand -> {
@@ -416,13 +419,15 @@ public class ScanQRActivity extends BaseActivity implements QRCodeReaderView.OnQ
                     startActivity(intent);
                 }, e -> {
                     preparing = false;
-                    mReader.startCamera();
+                    if (mReader != null)
+                        mReader.startCamera();
                     e.printStackTrace();
                 });
             }
         }, e -> {
             preparing = false;
-            mReader.startCamera();
+            if (mReader != null)
+                mReader.startCamera();
             if (e instanceof HttpException) {
                 HttpException he = ((HttpException) e);
                 // A 404 also counts as expired; other HTTP errors are silent.

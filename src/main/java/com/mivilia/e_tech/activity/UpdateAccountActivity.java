@@ -130,6 +130,9 @@ public class UpdateAccountActivity extends BaseActivity {
                 return false;
             });
 
+            // The listener is set here first, so this click really sends the code to the
+            // current phone.
+            binding.btnSendCode.setOnClickListener(v -> getVerifyCode());
             binding.btnSendCode.performClick();
             
         } else if (type == 3) {
@@ -240,6 +243,10 @@ public class UpdateAccountActivity extends BaseActivity {
                 }
 
                 String verifyCode = binding.etCode.getText().toString();
+                if (newPhone == null) {
+                    // verifyPhoneNumber has already shown why the number is not accepted.
+                    return;
+                }
                 if (verifyCode.isEmpty()) {
                     showCustomToast(R.string.msg_invalid_verify_code);
                 } else {

@@ -64,6 +64,8 @@ public class Application extends BaseApp implements android.app.Application.Acti
     @Override
     public void onCreate() {
         super.onCreate();
+        // BaseApp tracks the foreground with callbacks of its own; these are the app's.
+        registerActivityLifecycleCallbacks(this);
         // Locale setup runs before ViewPump.init, so inflated views see the chosen locale.
         AppLocale.setSupportedLocales(Arrays.asList(
                 Locale.ENGLISH,

@@ -79,11 +79,11 @@ public class ArticleListActivity extends FancyJLBaseActivity implements Flexible
         mAdapter.setStickyHeaders(true, headerContainer);
         mAdapter.setDisplayHeadersAtStartUp(true);
 
-        categoryHeader = new ArticleCategoryHeader(new ArticleCategoryHeader.OnClickListener() {
+        categoryHeader = new ArticleCategoryHeader(new ArticleCategoryHeader.Listener() {
             @Override
-            public void OnClick(long id) {
+            public void onClick(long id) {
                 // "all" clears the tag filter
-                if (id == R.id.all) {
+                if (id == R.id.categories_ll) {
                     // filters is created later in onCreate. That is fine here, because this runs
                     // only on a click after onCreate has finished.
                     filters.remove("tag_ids");

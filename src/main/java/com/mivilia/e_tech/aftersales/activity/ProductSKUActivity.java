@@ -203,7 +203,7 @@ public class ProductSKUActivity extends BaseActivity {
     }
 
     private Button newButton() {
-        Button btn = new Button(this, null, R.style.Button3);
+        Button btn = new Button(this, null, 0, R.style.Button3);
         btn.setGravity(Gravity.CENTER);
         btn.setTextSize(12);
         btn.setMaxLines(1);

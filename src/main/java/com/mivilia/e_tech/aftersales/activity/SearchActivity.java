@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity implements FlexibleAdapter.Endl
                      @Override
                      public void onPositive(ConfirmDialogFragment dialog) {
                         mPrefs.clearSearchHistory();
-                        mAdapter.updateHistory(null);
+                        mAdapter.updateHistory(new String[0]);
                         mAdapter.removeAllScrollableHeaders();
                         mAdapter.removeAllScrollableFooters();
                         mAdapter.removeItemsOfType(R.layout.item_good_2);

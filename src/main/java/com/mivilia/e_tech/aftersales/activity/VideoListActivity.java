@@ -199,12 +199,13 @@ public class VideoListActivity extends FancyJLBaseActivity implements FlexibleAd
     }
 
     /**
-     * Starts or stops the banner slider. Only applies when the first adapter position is on screen
-     * and its view holds a MediaSliderView with id images.
+     * Starts or stops the banner slider. Only applies when the banner header is laid out and its
+     * view holds a MediaSliderView with id images.
      */
     private void checkMediaSlider(boolean needResume) {
-        if (mAdapter != null && llm != null && llm.findFirstVisibleItemPosition() == 0) {
-            final View imagesView = llm.getChildAt(0).findViewById(R.id.images);
+        if (mAdapter != null && llm != null && articlesHeader != null) {
+            final View bannerView = llm.findViewByPosition(mAdapter.getGlobalPositionOf(articlesHeader));
+            final View imagesView = bannerView != null ? bannerView.findViewById(R.id.images) : null;
             if (imagesView != null && imagesView instanceof MediaSliderView) {
                 if (needResume) {
                     ((MediaSliderView)imagesView).startAutoScroll();

@@ -194,6 +194,8 @@ public class GoodFlexibleItem extends AbstractFlexibleItem<GoodFlexibleItem.VH> 
                     } else {
                         vipPrice.setVisibility(View.GONE);
                     }
+                } else {
+                    price.setVisibility(View.VISIBLE);
                 }
             }
             if (type == 2) {

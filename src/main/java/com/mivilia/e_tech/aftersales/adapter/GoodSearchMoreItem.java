@@ -196,6 +196,8 @@ public class GoodSearchMoreItem extends AbstractSectionableItem<GoodSearchMoreIt
                     } else {
                         vipPrice.setVisibility(View.GONE);
                     }
+                } else {
+                    price.setVisibility(View.VISIBLE);
                 }
             }
             if (type == 2) {

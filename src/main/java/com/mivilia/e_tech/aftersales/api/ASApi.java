@@ -614,9 +614,9 @@ public class ASApi {
                 // the list price.
                 Float price = good.getVipPrice() == null ? good.getPrice() : good.getVipPrice();
                 float f = price * 100;
-                // Prices are summed in cents and cast to an int after each good. Two goods at
-                // 12.50 with count 2 add 2500.
-                totalPrice = (int) (totalPrice + good.getCount() * f);
+                // Prices are summed in whole cents, each unit price rounded to the nearest cent
+                // (1.05 counts as 105). Two goods at 12.50 with count 2 add 2500.
+                totalPrice = totalPrice + Math.round(f) * good.getCount();
                 JsonObject grandChildObj = new JsonObject();
                 grandChildObj.addProperty("id", good.getId());
                 grandChildObj.addProperty("count", good.getCount());

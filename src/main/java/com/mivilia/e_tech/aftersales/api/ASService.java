@@ -129,6 +129,16 @@ public interface ASService {
     );
 
     /**
+     * Counts one view of a good, as brandAboutViewed does for a brand's about page: no body and no
+     * Accept-Language.
+     */
+    @POST("api/v2/goods/{good_id}/volume")
+    Observable<JsonElement> goodViewed(
+            @Header("Authorization") String authorization,
+            @Path("good_id") long goodId
+    );
+
+    /**
      * Retrofit throws IllegalArgumentException while building the request if the map is null or
      * holds a null key or value. An empty map adds no query parameters.
      */

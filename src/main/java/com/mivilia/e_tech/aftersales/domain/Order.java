@@ -68,14 +68,14 @@ public class Order {
     }
 
     /**
-     * Sums price × count in hundredths as an int, then divides back. For example, 12.5 × 100 × 3 =
-     * 3750 gives 37.5. The compound += narrows each product to int, dropping any fraction. An
-     * empty array gives 0, and a null orderGoods throws.
+     * Sums price × count in whole cents, each price rounded to the nearest cent, then divides back.
+     * For example, 12.5 × 100 × 3 = 3750 gives 37.5, and 1.05 counts as 105 cents. An empty array
+     * gives 0, and a null orderGoods throws.
      */
     public float getTotal() {
         int total = 0;
         for (OrderGood og : orderGoods) {
-            total += og.price * 100 * og.count;
+            total += Math.round(og.price * 100) * og.count;
         }
         return total / 100f;
     }

@@ -201,7 +201,7 @@ public class MediaSliderView extends RelativeLayout {
 				@Override
 				public void handleMessage(@NonNull Message msg) {
 					int currentPager = viewPager.getCurrentItem() + 1;
-					if (currentPager >= viewPager.getChildCount()) {
+					if (viewPager.getAdapter() == null || currentPager >= viewPager.getAdapter().getCount()) {
 						currentPager = 0;
 					}
 					viewPager.setCurrentItem(currentPager);

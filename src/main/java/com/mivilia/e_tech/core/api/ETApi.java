@@ -189,7 +189,7 @@ public class ETApi {
                         er.setCode("SERVER_BUSY");
                     } else if (e.getCause() instanceof SocketTimeoutException) {
                         Log.d("ETApi", "request timeout: " + chain.request().url());
-                    } else if (e.getMessage().equals("Canceled")) {
+                    } else if ("Canceled".equals(e.getMessage())) {
                         er.setCode("CANCELED");
                     } else {
                         er.setCode("NO_CONNECTION");
@@ -1209,7 +1209,7 @@ public class ETApi {
     }
 
     public Flowable<DownloadProgress> downloadAPK(String url) {
-        return Flowable.create(emitter -> {
+        return Flowable.<DownloadProgress>create(emitter -> {
             try {
                 ProgressListener progressListener = new ProgressListener() {
                     private long lastProgress = 0;

@@ -2,7 +2,7 @@ package com.mivilia.e_tech.core.domain;
 
 import android.text.TextUtils;
 
-import com.mivilia.e_tech.core.utils.TimeUtils;
+import com.mivilia.e_tech.utils.TimeUtils;
 
 import java.util.Date;
 

@@ -1,6 +1,6 @@
 package com.mivilia.e_tech.core.domain;
 
-import com.mivilia.e_tech.core.utils.TimeUtils;
+import com.mivilia.e_tech.utils.TimeUtils;
 
 /**
  * Holds two scene/action pairs, another automation's pair and the my* pair, plus a flag saying

@@ -57,7 +57,9 @@ public class TcpClientConnector {
 
     private static String calculateLengthForHeader3(String hexStrContent, int Index) {
         int headr3Length = 24 + GWDataComposer.WriteHeader2[Index].length() + GWDataComposer.WriteHeader4ByType(Index).length() + hexStrContent.length();
-        return String.format("%X", headr3Length / 2).toString() + "000000";
+        int frameBytes = headr3Length / 2;
+        // 4-byte little-endian length
+        return String.format("%02X%02X%02X%02X", frameBytes & 0xFF, (frameBytes >> 8) & 0xFF, (frameBytes >> 16) & 0xFF, (frameBytes >> 24) & 0xFF);
     }
 
     private GWReceiverData parserGWRawData(String rawData) {
@@ -118,6 +120,10 @@ public class TcpClientConnector {
     }
 
     public void createConnect(final String itaAddress) {
+        // disconnect() unregisters, so a new connection registers again
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Thread.UncaughtExceptionHandler handler = (thread, throwable) -> {
             throwable.printStackTrace();
             try {

@@ -599,7 +599,7 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
             });
             return;
         }
-        if (mDecoratedChildWidth * itemCount == 0) {
+        if (mDecoratedChildHeight * itemCount == 0) {
             return;
         }
 
@@ -618,12 +618,12 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
                 continue;
             }
             int candidateOffset = targetPosition + i * itemCount;
-            int dst = mDecoratedChildWidth * candidateOffset - mScrollOffset % (mDecoratedChildWidth * itemCount);
+            int dst = mDecoratedChildHeight * candidateOffset - mScrollOffset % (mDecoratedChildHeight * itemCount);
             if (Math.abs(dst) < Math.abs(targetOffset)) {
                 targetOffset = dst;
             }
         }
-        recyclerView.smoothScrollBy(targetOffset, 0);
+        recyclerView.smoothScrollBy(0, targetOffset);
     }
 
     @Override

@@ -1,0 +1,73 @@
+package com.mivilia.e_tech;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.mivilia.e_tech.aftersales.api.ASApi;
+import com.mivilia.e_tech.core.api.ETApi;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+import stub.backend.Store;
+
+/**
+ * What the job tests share: the backend stand-in running on this machine, API clients and the bus
+ * without state left by an earlier test (they are static in the app), waiting for replies that come
+ * in on other threads, and screenshots of a window.
+ */
+public abstract class AppTestSupport {
+    protected Store backend;
+
+    @Before
+    public void startBackendAndForgetEarlierTests() {
+        backend = BackendServer.ensureStarted();
+        ETApi.destroy();
+        ASApi.destroy();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /** Runs the main looper until the condition holds; replies arrive on OkHttp's threads first. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Writes the activity's window to target/screenshots/<name>.png, to look at. */
+    protected static void screenshot(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

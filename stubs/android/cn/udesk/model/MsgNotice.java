@@ -1,0 +1,40 @@
+// Stand-in for the Udesk chat SDK (cn.udesk), written for this build:
+// the notice of a message that an agent sent to the customer.
+package cn.udesk.model;
+
+public class MsgNotice {
+
+    private final String msgId;
+    private final String agentId;
+    private final String agentName;
+    private final String content;
+    private final long time;
+
+    public MsgNotice(String msgId, String agentId, String agentName, String content, long time) {
+        this.msgId = msgId;
+        this.agentId = agentId;
+        this.agentName = agentName;
+        this.content = content;
+        this.time = time;
+    }
+
+    public String getMsgId() {
+        return msgId;
+    }
+
+    public String getAgentId() {
+        return agentId;
+    }
+
+    public String getAgentName() {
+        return agentName;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public long getTime() {
+        return time;
+    }
+}
