@@ -289,7 +289,7 @@ public class FilterActivity extends BaseActivity {
     /**
      * The filters as query parameters, without the category itself.
      */
-    private HashMap<String, String> getParams() {
+    private HashMap<String, String> getFilterParams() {
         HashMap<String, String> params = new HashMap<>();
         if (!brandIds.isEmpty()) {
             params.put(KEY_BRAND_IDS, TextUtils.join(",", brandIds));
@@ -314,7 +314,7 @@ public class FilterActivity extends BaseActivity {
     }
 
     private void updateCount() {
-        HashMap<String, String> params = getParams();
+        HashMap<String, String> params = getFilterParams();
         params.put(KEY_PARENT_CATEGORIES_IDS, String.valueOf(categoryId));
 
         // Only the answer to the latest selection is shown.
@@ -339,7 +339,7 @@ public class FilterActivity extends BaseActivity {
 
     private void confirm() {
         Intent data = new Intent();
-        data.putExtra(EXTRA_FILTER_PARAMS, new Gson().toJson(getParams()));
+        data.putExtra(EXTRA_FILTER_PARAMS, new Gson().toJson(getFilterParams()));
         setResult(RESULT_OK, data);
         finish();
     }

@@ -17,18 +17,10 @@ import java.lang.reflect.Field;
 public class FixedSpeedScroller extends Scroller {
     private static final int DEFAULT_DURATION = 600;
 
-    private int mDuration = DEFAULT_DURATION;
-
-    public FixedSpeedScroller(Context context) {
-        super(context);
-    }
+    private final int mDuration = DEFAULT_DURATION;
 
     public FixedSpeedScroller(Context context, Interpolator interpolator) {
         super(context, interpolator);
-    }
-
-    public void setDuration(int duration) {
-        mDuration = duration;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class GridWithHeaderItemOffsetDecoration extends RecyclerView.ItemDecorat
     }
 
     public GridWithHeaderItemOffsetDecoration(@NonNull Context context, @DimenRes int itemOffsetId) {
-        this(context.getResources().getDimensionPixelSize(itemOffsetId));
+        this(context.getResources().getDimensionPixelOffset(itemOffsetId));
     }
 
     @Override

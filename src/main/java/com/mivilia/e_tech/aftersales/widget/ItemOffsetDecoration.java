@@ -20,7 +20,7 @@ public class ItemOffsetDecoration extends RecyclerView.ItemDecoration {
     }
 
     public ItemOffsetDecoration(@NonNull Context context, @DimenRes int itemOffsetId) {
-        this(context.getResources().getDimensionPixelSize(itemOffsetId));
+        this(context.getResources().getDimensionPixelOffset(itemOffsetId));
     }
 
     @Override
