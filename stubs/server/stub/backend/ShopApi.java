@@ -87,7 +87,7 @@ final class ShopApi {
         }
     }
 
-    private final Store store;
+    final Store store;
     private final Map<Long, UserState> users = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> subOrders = new ArrayList<>();

@@ -11,9 +11,12 @@ import android.view.View;
 
 import com.mivilia.e_tech.aftersales.api.ASApi;
 import com.mivilia.e_tech.core.api.ETApi;
+import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,10 +36,21 @@ public abstract class AppTestSupport {
 
     @Before
     public void startBackendAndForgetEarlierTests() {
-        backend = BackendServer.ensureStarted();
+        backend = startHost();
         ETApi.destroy();
         ASApi.destroy();
         EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    /**
+     * Does what Android does before the first screen and Robolectric leaves out: creates the
+     * content providers of the merged manifest (Picasso's gives Picasso.get() its context). Also
+     * starts the backend stand-in on this machine.
+     */
+    static Store startHost() {
+        Robolectric.setupContentProvider(PicassoProvider.class,
+                RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
+        return BackendServer.ensureStarted();
     }
 
     /** Runs the main looper until the condition holds; replies arrive on OkHttp's threads first. */

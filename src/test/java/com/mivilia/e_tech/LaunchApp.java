@@ -24,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import stub.backend.BackendServer;
 
 /**
  * "Start the app": starts the backend stand-in on this machine, then (app.Application being already
@@ -38,7 +37,7 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        BackendServer.ensureStarted();
+        AppTestSupport.startHost();
         Context context = RuntimeEnvironment.getApplication();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
