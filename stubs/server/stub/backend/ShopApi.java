@@ -137,6 +137,7 @@ final class ShopApi {
                 {"GET", v + "goods/search", (Http.Handler) this::searchGoods},
                 {"GET", v + "goods/more", (Http.Handler) this::searchGoodsMore},
                 {"POST", v + "goods/{good_id}/volume", (Http.Handler) this::goodViewed},
+                {"GET", v + "brands/{brand_id}/goods", (Http.Handler) this::getBrandGoods},
                 {"GET", v + "brands/{brand_id}/goods/{good_id}", (Http.Handler) this::getGood},
                 {"GET", v + "home-page/same-brand-good", (Http.Handler) this::sameBrandGoods},
                 {"GET", v + "home-page/{good_id}/same-category-good", (Http.Handler) this::sameCategoryGoods},
@@ -799,12 +800,16 @@ final class ShopApi {
     }
 
     /** The goods matching the app's filter parameters, sorted as order_by/order_rule ask. */
-    private List<JsonObject> filterGoods(Http.Request r, String keyword, Store.Account a) {
+    private List<JsonObject> filterGoods(Http.Request r, String keyword, Store.Account a, long brand) {
         Set<Long> parents = idList(r.query.get("parent_categories_ids"));
         Set<Long> sons = idList(r.query.get("categories_ids"));
         sons.addAll(idList(r.query.get("category_id")));
         Set<Long> brands = idList(r.query.get("brand_ids"));
         brands.addAll(idList(r.query.get("brand_id")));
+        if (brand != 0) {
+            brands.clear();
+            brands.add(brand);
+        }
         Set<Long> tags = idList(r.query.get("tag_ids"));
         Double min = parsePrice(r.query.get("min_price"));
         Double max = parsePrice(r.query.get("max_price"));
@@ -875,9 +880,9 @@ final class ShopApi {
         return false;
     }
 
-    private Http.Reply goodsPage(Http.Request r, String keyword) {
+    private Http.Reply goodsPage(Http.Request r, String keyword, long brand) {
         Store.Account a = accountOpt(r);
-        List<JsonObject> goods = filterGoods(r, keyword, a);
+        List<JsonObject> goods = filterGoods(r, keyword, a, brand);
         int size = pageSize(r, 10);
         List<JsonElement> rows = new ArrayList<>();
         for (JsonObject g : goods) rows.add(g);
@@ -893,19 +898,24 @@ final class ShopApi {
     }
 
     private Http.Reply getGoods(Http.Request r) {
-        return goodsPage(r, r.query.get("name"));
+        return goodsPage(r, r.query.get("name"), 0);
+    }
+
+    /** A brand's store: its goods, with the same filters and sorting as getGoods. */
+    private Http.Reply getBrandGoods(Http.Request r) {
+        return goodsPage(r, r.query.get("name"), liveBrand(pathId(r, "brand_id")).get("id").getAsLong());
     }
 
     /** A search without a word finds nothing rather than everything. */
     private Http.Reply searchGoods(Http.Request r) {
         String name = r.q("name", r.q("keyword", ""));
         if (name.trim().isEmpty()) return json(pagenize(new ArrayList<JsonElement>(), 1, pageSize(r, 10)));
-        return goodsPage(r, name);
+        return goodsPage(r, name, 0);
     }
 
     private Http.Reply goodsCount(Http.Request r) {
         JsonObject o = new JsonObject();
-        o.addProperty("count", filterGoods(r, r.query.get("name"), accountOpt(r)).size());
+        o.addProperty("count", filterGoods(r, r.query.get("name"), accountOpt(r), 0).size());
         return json(o);
     }
 

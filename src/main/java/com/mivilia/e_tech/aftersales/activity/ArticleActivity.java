@@ -35,7 +35,7 @@ import com.mivilia.e_tech.aftersales.domain.Brands;
 import com.mivilia.e_tech.aftersales.fragment.JLSharingFragment;
 import com.mivilia.e_tech.aftersales.utils.Util;
 import com.mivilia.e_tech.app.Application;
-import com.mivilia.e_tech.core.utils.ViewUtils;
+import com.mivilia.e_tech.utils.ViewUtils;
 import com.mivilia.e_tech.databinding.ActivityArticleBinding;
 import com.mivilia.e_tech.event.BookmarkUpdatedMsg;
 import com.mivilia.e_tech.utils.TimeUtils;

@@ -34,7 +34,7 @@ import com.mivilia.e_tech.aftersales.domain.User;
 import com.mivilia.e_tech.aftersales.fragment.JLSharingFragment;
 import com.mivilia.e_tech.aftersales.utils.Util;
 import com.mivilia.e_tech.app.Application;
-import com.mivilia.e_tech.core.utils.ViewUtils;
+import com.mivilia.e_tech.utils.ViewUtils;
 import com.mivilia.e_tech.databinding.ActivityEventBinding;
 import com.mivilia.e_tech.utils.TimeUtils;
 import com.mivilia.e_tech.utils.UDeskUtil;

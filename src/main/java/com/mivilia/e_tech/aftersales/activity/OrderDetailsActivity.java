@@ -19,7 +19,7 @@ import com.mivilia.e_tech.aftersales.domain.ShippingInfo;
 import com.mivilia.e_tech.aftersales.domain.User;
 import com.mivilia.e_tech.aftersales.utils.UDeskHelper;
 import com.mivilia.e_tech.aftersales.widget.CartGoodView;
-import com.mivilia.e_tech.core.utils.ViewUtils;
+import com.mivilia.e_tech.utils.ViewUtils;
 import com.mivilia.e_tech.databinding.ActivityAsOrderDetailsBinding;
 import com.mivilia.e_tech.fragment.ConfirmDialogFragment;
 import com.mivilia.e_tech.utils.DialogUtils;

@@ -27,7 +27,7 @@ import com.mivilia.e_tech.aftersales.fragment.SortOrderSelectFragment;
 import com.mivilia.e_tech.aftersales.widget.GridWithHeaderItemOffsetDecoration;
 import com.mivilia.e_tech.aftersales.widget.SearchView;
 import com.mivilia.e_tech.core.utils.SystemUtils;
-import com.mivilia.e_tech.core.utils.ViewUtils;
+import com.mivilia.e_tech.utils.ViewUtils;
 import com.mivilia.e_tech.databinding.ActivityJlSearchBinding;
 import com.mivilia.e_tech.fragment.ConfirmDialogFragment;
 import com.mivilia.e_tech.utils.DialogUtils;

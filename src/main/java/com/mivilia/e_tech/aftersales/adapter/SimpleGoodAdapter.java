@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivilia.e_tech.R;
 import com.mivilia.e_tech.aftersales.domain.Good;
 import com.mivilia.e_tech.aftersales.utils.Util;
-import com.mivilia.e_tech.core.utils.ViewUtils;
+import com.mivilia.e_tech.utils.ViewUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.mivilia.e_tech.R;
 import com.mivilia.e_tech.aftersales.domain.CategoryV2;
 import com.mivilia.e_tech.aftersales.utils.Util;
-import com.mivilia.e_tech.core.utils.ViewUtils;
+import com.mivilia.e_tech.utils.ViewUtils;
 import com.squareup.picasso.Picasso;
 
 /**

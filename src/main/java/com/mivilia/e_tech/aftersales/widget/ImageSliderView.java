@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.mivilia.e_tech.R;
-import com.mivilia.e_tech.core.utils.ViewUtils;
+import com.mivilia.e_tech.utils.ViewUtils;
 
 /**
  * Layout holding a ViewPager with a row of indicator dots along the bottom. A dot is selected for

@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.gson.Gson;
 import com.mivilia.e_tech.R;
-import com.mivilia.e_tech.core.utils.ViewUtils;
+import com.mivilia.e_tech.utils.ViewUtils;
 
 /**
  * Layout holding a ViewPager2 over a padded image list, so scrolling past either end wraps around,

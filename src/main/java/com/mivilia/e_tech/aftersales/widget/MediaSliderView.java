@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.mivilia.e_tech.R;
 import com.mivilia.e_tech.aftersales.domain.JLBanner;
-import com.mivilia.e_tech.core.utils.ViewUtils;
+import com.mivilia.e_tech.utils.ViewUtils;
 
 import pl.droidsonroids.gif.GifDrawable;
 

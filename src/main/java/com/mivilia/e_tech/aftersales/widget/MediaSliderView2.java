@@ -18,7 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.mivilia.e_tech.R;
 import com.mivilia.e_tech.aftersales.domain.JLBanner;
-import com.mivilia.e_tech.core.utils.ViewUtils;
+import com.mivilia.e_tech.utils.ViewUtils;
 
 import pl.droidsonroids.gif.GifDrawable;
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.cardview.widget.CardView;
 
 import com.mivilia.e_tech.aftersales.domain.BrandService;
-import com.mivilia.e_tech.core.utils.ViewUtils;
+import com.mivilia.e_tech.utils.ViewUtils;
 import com.mivilia.e_tech.databinding.ItemMsgDetailBinding;
 import com.squareup.picasso.Picasso;
 
