@@ -118,14 +118,14 @@ final class AccountApi {
         if (!phoneKey(body).equals(a.phoneKey())) throw error(400, "INVALID_PHONE_NUMBER", "not the current phone");
         checkCode(body);
         a.phoneVerifiedAt = System.currentTimeMillis();
-        return json(Map.of("result", "ok"));
+        return json(Map.of("success", true));
     }
 
     private Http.Reply updatePhone(Http.Request r) {
         Store.Account a = account(r);
         JsonObject body = r.json();
         if (System.currentTimeMillis() - a.phoneVerifiedAt > 10 * 60_000L) {
-            throw error(400, "CURRENT_PHONE_NOT_VERIFIED", "verify the current phone first");
+            throw error(400, "VERIFY_CURRENT_PHONE_FIRST", "verify the current phone first");
         }
         checkCode(body);
         if (store.accountByPhone(phoneKey(body)) != null) throw error(400, "PHONE_NUMBER_REGISTERED", "already registered");

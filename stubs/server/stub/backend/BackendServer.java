@@ -40,7 +40,7 @@ public final class BackendServer {
     }
 
     static Store start(Path seed, URI account, URI shop) throws IOException {
-        Store s = new Store(seed, shop.toString());
+        Store s = new Store(seed, shop.toString(), account.toString());
         HttpServer accountServer = HttpServer.create(new InetSocketAddress("127.0.0.1", account.getPort()), 0);
         Http.Router accounts = new AccountApi(s).router();
         accountServer.createContext("/", accounts::serve);

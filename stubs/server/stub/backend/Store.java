@@ -60,9 +60,11 @@ public final class Store {
     private long nextAccountId = 1000;
     final String shopBase;
 
-    Store(Path seed, String shopBase) throws IOException {
+    Store(Path seed, String shopBase, String accountBase) throws IOException {
         this.shopBase = shopBase.endsWith("/") ? shopBase.substring(0, shopBase.length() - 1) : shopBase;
-        String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8).replace("{shop}", this.shopBase);
+        String account = accountBase.endsWith("/") ? accountBase.substring(0, accountBase.length() - 1) : accountBase;
+        String text = new String(Files.readAllBytes(seed), StandardCharsets.UTF_8).replace("{shop}", this.shopBase)
+                .replace("{account}", account);
         JsonObject root = JsonParser.parseString(text).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : root.entrySet()) {
             List<JsonObject> rows = new ArrayList<>();
