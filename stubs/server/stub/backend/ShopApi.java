@@ -1404,7 +1404,7 @@ final class ShopApi {
         o.addProperty("username", a.isGuest() ? a.displayName : a.phone);
         o.addProperty("displayName", a.displayName);
         o.addProperty("created", Store.iso(a.created));
-        o.addProperty("lastUpdated", Store.iso(Math.max(a.created, u.birthdayModifiedAt)));
+        o.addProperty("last_updated", Store.iso(Math.max(a.created, u.birthdayModifiedAt)));
         o.add("growthValue", growth == null ? JsonNull.INSTANCE : growth.deepCopy());
         JsonArray cards = new JsonArray();
         long cardCents = 0;
@@ -1441,7 +1441,7 @@ final class ShopApi {
         vip.addProperty("created_at", time(a.created));
         vip.addProperty("updated_at", time(Math.max(a.created, u.gradeSince)));
         vip.addProperty("birthday", u.birthday);
-        o.add("user_vip", vip);
+        o.add("userVip", vip);
         return json(o);
     }
 

@@ -173,6 +173,27 @@ public final class Store {
         verifyCodeTimes.remove(phoneKey);
     }
 
+    /** Publishes an Android phone release, as the release back office would; answers its id. */
+    public synchronized long publishAppRelease(String version, boolean forceUpgrade) {
+        JsonObject row = null;
+        for (JsonObject r : list("app_releases")) {
+            if (r.get("isAndroid").getAsBoolean() && !r.get("isPad").getAsBoolean()) row = r.deepCopy();
+        }
+        String url = row.get("downloadUrl").getAsString();
+        row.addProperty("version", version);
+        row.addProperty("forceUpgrade", forceUpgrade);
+        row.addProperty("changeLog", "Release " + version + ".");
+        row.addProperty("downloadUrl", url.substring(0, url.lastIndexOf('/') + 1) + "etech-" + version + ".apk");
+        row.addProperty("created", iso(System.currentTimeMillis()));
+        row.addProperty("lastUpdated", iso(System.currentTimeMillis()));
+        return insert("app_releases", row).get("id").getAsLong();
+    }
+
+    /** Takes a release back, as the back office would. */
+    public synchronized void withdrawAppRelease(long id) {
+        list("app_releases").removeIf(r -> r.get("id").getAsLong() == id);
+    }
+
     // ---- files ------------------------------------------------------------------------------
 
     byte[] download(String name) {
