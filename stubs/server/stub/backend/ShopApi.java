@@ -662,6 +662,10 @@ final class ShopApi {
         SimpleDateFormat d = new SimpleDateFormat("yyyyMMdd");
         d.setTimeZone(ZONE);
         String caseId = "AS" + d.format(new Date(now)) + String.format("%04d", id);
+        // a further contact (service_id) joins the case of the user's record it answers
+        for (JsonObject prev : services) {
+            if (num(prev, "id") == parseLong(f.get("service_id")) && num(prev, "user_id") == a.id) caseId = str(prev, "case_id");
+        }
         JsonObject s = new JsonObject();
         s.addProperty("id", id);
         s.addProperty("brand_id", brandId);
@@ -715,7 +719,8 @@ final class ShopApi {
         if (uid != null && !uid.equals(String.valueOf(a.id))) throw error(403, 403, "not your account");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject s : services) if (num(s, "brand_id") == brand && num(s, "user_id") == a.id) rows.add(s.deepCopy());
-        rows.sort(Comparator.comparingLong((JsonObject s) -> num(s, "id")).reversed());
+        // oldest first, as a thread reads: each case's request, then its messages
+        rows.sort(Comparator.comparingLong((JsonObject s) -> num(s, "id")));
         return json(arr(rows));
     }
 
@@ -2376,6 +2381,31 @@ final class ShopApi {
         c.addProperty("updated_at", time(now));
         u.giftCards.add(c);
         return num(c, "id");
+    }
+
+    /** The brand's service desk answers a case: a "brand" record in the case of the record serviceId. */
+    synchronized long replyToService(long serviceId, String text) {
+        for (JsonObject prev : new ArrayList<>(services)) {
+            if (num(prev, "id") != serviceId) continue;
+            long id = newId();
+            long now = System.currentTimeMillis();
+            JsonObject s = new JsonObject();
+            s.addProperty("id", id);
+            s.addProperty("brand_id", num(prev, "brand_id"));
+            s.addProperty("user_id", num(prev, "user_id"));
+            s.addProperty("case_id", str(prev, "case_id"));
+            s.addProperty("message", text);
+            s.add("images", new JsonArray());
+            s.addProperty("house_id", num(prev, "house_id"));
+            s.addProperty("service_id", serviceId);
+            s.addProperty("created_at", time(now));
+            s.addProperty("updated_at", time(now));
+            s.addProperty("type", str(prev, "type"));
+            s.addProperty("user_type", "brand");
+            services.add(s);
+            return id;
+        }
+        return 0;
     }
 
     synchronized void notifyUser(long userId, String title, String content) {

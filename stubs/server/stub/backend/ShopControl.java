@@ -63,6 +63,11 @@ public final class ShopControl {
         return shop().grantGiftCard(userId, price, 0);
     }
 
+    /** The brand's service desk answers the case of a service record; answers the new record's id, 0 if none. */
+    public static long replyToService(long serviceId, String text) {
+        return shop().replyToService(serviceId, text);
+    }
+
     /** Delivers a new (unread) notification to the user. */
     public static void notifyUser(long userId, String title, String content) {
         shop().notifyUser(userId, title, content);

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.mivilia.e_tech.BuildConfig;
 import com.mivilia.e_tech.activity.LoginActivity;
 import com.mivilia.e_tech.aftersales.domain.User;
+import com.mivilia.e_tech.app.Prefs;
 import com.mivilia.e_tech.core.app.BaseApp;
 
 import java.util.LinkedHashMap;
@@ -63,7 +64,8 @@ public class UDeskUtil {
      * general, no source.
      */
     public static void updateSourceKVs(User user, int type, String link, String title, String extra) {
-        if (user == null) return;
+        String token = customerToken(user);
+        if (token == null) return;
         ConversationSource source;
         switch (type) {
             case SOURCE_PRODUCT:
@@ -77,28 +79,30 @@ public class UDeskUtil {
                 source = null;
                 break;
         }
-        manager().setConversationSource(getSdkToken(user), source);
+        manager().setConversationSource(token, source);
     }
 
     /**
      * kvs holds up to three recent orders as trade number and link pairs (" " where none).
      */
     public static void updateRecentOrdersKVs(User user, String[] kvs) {
-        if (user == null || kvs == null) return;
+        String token = customerToken(user);
+        if (token == null || kvs == null) return;
         Map<String, String> fields = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kvs.length; i += 2) {
             int n = i / 2 + 1;
             fields.put("Recent order " + n, kvs[i]);
             fields.put("Recent order " + n + " link", kvs[i + 1]);
         }
-        manager().updateCustomerFields(getSdkToken(user), fields);
+        manager().updateCustomerFields(token, fields);
     }
 
     public static void updateRecentPoints(User user, String recentPoints) {
-        if (user == null) return;
+        String token = customerToken(user);
+        if (token == null) return;
         Map<String, String> fields = new LinkedHashMap<>();
         fields.put("Recent points", recentPoints);
-        manager().updateCustomerFields(getSdkToken(user), fields);
+        manager().updateCustomerFields(token, fields);
     }
 
     /**
@@ -115,10 +119,11 @@ public class UDeskUtil {
     }
 
     /**
-     * Opens the chat as this user; without a member (none loaded, or a guest) opens sign-in.
+     * Opens the chat as this user; without a member (a guest, or nobody signed in) opens sign-in.
      */
     public static void entryChat(Context context, User user) {
-        if (user == null || user.isGuest()) {
+        String token = customerToken(user);
+        if (token == null) {
             Intent intent = new Intent(context, LoginActivity.class);
             intent.putExtra(LoginActivity.EXTRA_FROM_JL, true);
             if (!(context instanceof android.app.Activity)) {
@@ -130,7 +135,7 @@ public class UDeskUtil {
         UdeskConfig config = new UdeskConfig.Builder()
                 .setDefaultUserInfo(getUserInfo(user))
                 .build();
-        manager().entryChat(context, config, getSdkToken(user));
+        manager().entryChat(context, config, token);
     }
 
     /**
@@ -141,13 +146,27 @@ public class UDeskUtil {
     }
 
     /**
-     * The user's basic info for the chat service: nickname and phone.
+     * The customer's key: the member's id, also while the member's details are not loaded yet
+     * (just signed in); null for a guest or when nobody is signed in.
+     */
+    private static String customerToken(User user) {
+        if (user != null) return user.isGuest() ? null : getSdkToken(user);
+        Prefs prefs = Prefs.get(BaseApp.getContext());
+        return prefs.isLoggedIn() ? String.valueOf(prefs.getUserId()) : null;
+    }
+
+    /**
+     * The user's basic info for the chat service: nickname and phone (from sign-in while the
+     * member's details are not loaded).
      */
     public static Map<String, String> getUserInfo(User user) {
         Map<String, String> info = new LinkedHashMap<>();
-        String nickname = TextUtils.isEmpty(user.getDisplayName()) ? user.getUsername() : user.getDisplayName();
+        Prefs prefs = user == null ? Prefs.get(BaseApp.getContext()) : null;
+        String phone = user == null ? prefs.getPhoneNumber() : user.getUsername();
+        String nickname = user == null ? prefs.getUsername()
+                : TextUtils.isEmpty(user.getDisplayName()) ? user.getUsername() : user.getDisplayName();
         info.put(UdeskConfig.USER_NICKNAME, nickname == null ? "" : nickname);
-        info.put(UdeskConfig.USER_CELLPHONE, user.getUsername() == null ? "" : user.getUsername());
+        info.put(UdeskConfig.USER_CELLPHONE, phone == null ? "" : phone);
         return info;
     }
 

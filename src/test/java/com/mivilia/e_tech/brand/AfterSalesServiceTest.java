@@ -65,6 +65,7 @@ public class AfterSalesServiceTest extends AppTestSupport {
                         && grid(hub).getChildCount() == 2);
                 assertEquals(View.GONE, brands.getVisibility());
                 assertEquals("烤箱", text(grid(hub).getChildAt(0), R.id.label));
+                assertTrue(grid(hub).getChildAt(0).findViewById(R.id.btn).getBackground().getIntrinsicWidth() > 0);
                 screenshot(hub, "aftersales-appliances");
 
                 grid(hub).getChildAt(0).findViewById(R.id.btn).performClick();

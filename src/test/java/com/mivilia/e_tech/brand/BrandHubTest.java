@@ -89,6 +89,8 @@ public class BrandHubTest extends AppTestSupport {
             assertEquals(BrandGoodsActivity.class.getName(), store.getComponent().getClassName());
             assertEquals("线上商店", store.getStringExtra("extra_title"));
             assertEquals(1, new Gson().fromJson(store.getStringExtra("extra_brand"), Brand.class).getId());
+            // the tapped card is brought forward: the carousel starts a vertical scroll to it
+            assertEquals(RecyclerView.SCROLL_STATE_SETTLING, cards.getScrollState());
 
             clickCard(cards, 1);
             waitFor("the article list", () -> top(hub) instanceof ArticlesFragment);

@@ -2,16 +2,26 @@ package com.mivilia.e_tech.catalog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.mivilia.e_tech.AppTestSupport;
@@ -19,10 +29,16 @@ import com.mivilia.e_tech.R;
 import com.mivilia.e_tech.activity.MainActivity;
 import com.mivilia.e_tech.activity.ScanQRActivity;
 import com.mivilia.e_tech.aftersales.activity.BrandGoodsActivity;
+import com.mivilia.e_tech.aftersales.activity.CartActivity;
 import com.mivilia.e_tech.aftersales.activity.CategoryGoodsActivity;
+import com.mivilia.e_tech.aftersales.activity.FilterActivity;
+import com.mivilia.e_tech.aftersales.activity.ProductActivity;
 import com.mivilia.e_tech.aftersales.activity.SearchActivity;
 import com.mivilia.e_tech.aftersales.domain.Brand;
+import com.mivilia.e_tech.aftersales.adapter.GoodFlexibleItem;
 import com.mivilia.e_tech.aftersales.domain.CategoryV2;
+import com.mivilia.e_tech.aftersales.domain.Good;
+import com.mivilia.e_tech.aftersales.fragment.SortOrderSelectFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,6 +107,186 @@ public class CatalogTest extends AppTestSupport {
         }
     }
 
+
+    @Test
+    public void categoryGoodsShowHeaderAndGridRefreshAndOpenAGoodAndTheCart() {
+        try (ActivityController<CategoryGoodsActivity> c = openCategory(0)) {
+            CategoryGoodsActivity activity = c.get();
+            RecyclerView grid = activity.findViewById(R.id.recyclerView);
+            waitFor("the kitchen goods", () -> goodIds(grid).size() == 3);
+            // newest first, the withdrawn frother left out
+            assertEquals(Arrays.asList(2L, 1L, 3L), goodIds(grid));
+            assertEquals("3 goods", ((TextView) grid.findViewById(R.id.num_goods)).getText().toString());
+            assertEquals("厨房", ((TextView) grid.findViewById(R.id.name)).getText().toString());
+            screenshot(activity, "catalog-category-goods");
+
+            SwipeRefreshLayout swipe = activity.findViewById(R.id.swiperefresh);
+            swipe.setRefreshing(true);
+            refreshListener(swipe).onRefresh();
+            waitFor("the reloaded goods", () -> !swipe.isRefreshing() && goodIds(grid).size() == 3);
+            assertEquals(Arrays.asList(2L, 1L, 3L), goodIds(grid));
+
+            grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+            waitFor("the product page", () -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent product = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+            assertEquals(2, new Gson().fromJson(product.getStringExtra("extra_good"), Good.class).getId());
+            assertEquals(1, new Gson().fromJson(product.getStringExtra("extra_brand"), Brand.class).getId());
+
+            shadowOf(activity).clickMenuItem(R.id.cart);
+            assertEquals(CartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void sortRequeriesTheCategoryInEachOrder() {
+        try (ActivityController<CategoryGoodsActivity> c = openCategory(0)) {
+            CategoryGoodsActivity activity = c.get();
+            RecyclerView grid = activity.findViewById(R.id.recyclerView);
+            waitFor("the kitchen goods", () -> goodIds(grid).size() == 3);
+            // price up, price down, popular, newest (guests pay list prices)
+            long[][] orders = {{3, 2, 1}, {1, 2, 3}, {3, 2, 1}, {2, 1, 3}};
+            for (int row = 0; row < orders.length; row++) {
+                grid.findViewById(R.id.tv_sort).performClick();
+                pickSort(activity, row);
+                List<Long> expected = new ArrayList<>();
+                for (long id : orders[row]) expected.add(id);
+                waitFor("the goods sorted by row " + row, () -> goodIds(grid).equals(expected));
+            }
+            screenshot(activity, "catalog-category-sorted");
+        }
+    }
+
+    @Test
+    public void filterCountsResetsAndNarrowsTheCategory() {
+        try (ActivityController<CategoryGoodsActivity> c = openCategory(1)) {
+            CategoryGoodsActivity goods = c.get();
+            RecyclerView grid = goods.findViewById(R.id.recyclerView);
+            waitFor("the living room goods", () -> goodIds(grid).size() == 5);
+            grid.findViewById(R.id.tv_filter).performClick();
+            ShadowActivity.IntentForResult request = shadowOf(goods).getNextStartedActivityForResult();
+            assertEquals(FilterActivity.class.getName(), request.intent.getComponent().getClassName());
+
+            Intent result;
+            try (ActivityController<FilterActivity> f = Robolectric.buildActivity(FilterActivity.class, request.intent).setup()) {
+                FilterActivity filter = f.get();
+                ViewGroup tabs = filter.findViewById(R.id.tabs);
+                TextView confirm = filter.findViewById(R.id.btn_confirm);
+                waitFor("the filter tabs", () -> tabs.getChildCount() == 4 && "Show 5 goods".equals(confirm.getText().toString()));
+                assertEquals(Arrays.asList("Brands", "Price", "客厅", "Other"), texts(tabs));
+                screenshot(filter, "dbg-filter0");
+
+                tabs.getChildAt(1).performClick();
+                clickRow(filter, "¥1001 – ¥3000");
+                waitFor("the count in that price range", () -> "Show 3 goods".equals(confirm.getText().toString()));
+                tabs.getChildAt(3).performClick();
+                clickRow(filter, "Buy via chat");
+                waitFor("the count of special goods", () -> "Show 1 goods".equals(confirm.getText().toString()));
+                screenshot(filter, "catalog-filter");
+                androidx.appcompat.widget.Toolbar tb = filter.findViewById(R.id.toolbar);
+                System.out.println("DBG nav=" + tb.getNavigationIcon() + " children=" + tb.getChildCount());
+                for (int i = 0; i < tb.getChildCount(); i++) { View ch = tb.getChildAt(i); if (ch instanceof android.widget.ImageButton) { android.widget.ImageButton ib = (android.widget.ImageButton) ch; System.out.println("DBG ib " + ib.getDrawable() + " " + (ib.getDrawable()==null?"":ib.getDrawable().getBounds()+" a="+ib.getDrawable().getAlpha()+" tint="+ib.getImageTintList()) + " alpha=" + ib.getAlpha() + " shown=" + ib.isShown()); } System.out.println("DBG " + ch + " " + ch.getVisibility() + " " + ch.getLeft() + "," + ch.getTop() + " " + ch.getWidth() + "x" + ch.getHeight()); }
+
+                filter.findViewById(R.id.btn_reset).performClick();
+                waitFor("the count after the reset", () -> "Show 5 goods".equals(confirm.getText().toString()));
+
+                tabs.getChildAt(0).performClick();
+                clickRow(filter, "Lumen & Co");
+                tabs.getChildAt(2).performClick();
+                clickRow(filter, "灯具");
+                waitFor("the count of Lumen lamps", () -> "Show 2 goods".equals(confirm.getText().toString()));
+                confirm.performClick();
+                assertTrue(filter.isFinishing());
+                result = shadowOf(filter).getResultIntent();
+                assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+            }
+            shadowOf(goods).receiveResult(request.intent, Activity.RESULT_OK, result);
+            waitFor("the filtered goods", () -> goodIds(grid).equals(Arrays.asList(14L, 16L)));
+        }
+    }
+
+    /** Clicks the row with this text in the shown panel of the filter. */
+    private static void clickRow(FragmentActivity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.isHidden() || f.getView() == null) continue;
+            RecyclerView rows = f.getView().findViewById(R.id.rv_data);
+            waitFor("the row " + text, () -> {
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    TextView t = firstText(rows.getChildAt(i));
+                    if (t != null && text.equals(t.getText().toString())) return true;
+                }
+                return false;
+            });
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                TextView t = firstText(rows.getChildAt(i));
+                if (t != null && text.equals(t.getText().toString())) {
+                    rows.getChildAt(i).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Opens a category from the categories tab, with the intent the tab sends. */
+    private static ActivityController<CategoryGoodsActivity> openCategory(int position) {
+        Intent intent;
+        try (ActivityController<MainActivity> c = startHome()) {
+            MainActivity main = c.get();
+            main.findViewById(R.id.all_categories).performClick();
+            RecyclerView categories = homeChild(main, "f1").getChildFragmentManager().findFragmentByTag("f0")
+                    .getView().findViewById(R.id.recyclerView);
+            waitFor("the parent categories", () -> categories.getChildCount() > position);
+            categories.getChildAt(position).performClick();
+            intent = shadowOf(main).getNextStartedActivity();
+        }
+        return Robolectric.buildActivity(CategoryGoodsActivity.class, intent).setup();
+    }
+
+    /** Taps a row of the sort wheel, waits for it to settle and confirms. */
+    private static void pickSort(FragmentActivity activity, int row) {
+        waitFor("the sort wheel", () -> activity.getSupportFragmentManager().findFragmentByTag("sort") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("sort").getView() != null);
+        SortOrderSelectFragment sheet = (SortOrderSelectFragment) activity.getSupportFragmentManager().findFragmentByTag("sort");
+        WheelPicker wheel = sheet.getView().findViewById(R.id.wheel_picker);
+        float rowHeight = wheel.getHeight() / 5f;
+        float y = wheel.getHeight() / 2f + (row - wheel.getCurrentItemPosition()) * rowHeight;
+        long now = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, wheel.getWidth() / 2f, y, 0));
+        Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, wheel.getWidth()), Math.max(1, wheel.getHeight()), Bitmap.Config.ARGB_8888));
+        waitFor("the wheel on row " + row + " " + wheel.getWidth() + "x" + wheel.getHeight(), () -> {
+            // the frames that run the wheel's settling
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ((View) wheel.getParent()).draw(frame);
+            return wheel.getCurrentItemPosition() == row;
+        });
+        sheet.getView().findViewById(R.id.btn_ok).performClick();
+    }
+
+    /** The goods of a grid, in order. */
+    private static List<Long> goodIds(RecyclerView grid) {
+        FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) grid.getAdapter();
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof GoodFlexibleItem) ids.add(((GoodFlexibleItem) item).getGood().getId());
+        }
+        return ids;
+    }
+
+    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout swipe) {
+        try {
+            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            return (SwipeRefreshLayout.OnRefreshListener) f.get(swipe);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static ActivityController<MainActivity> startHome() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launcher).setup();
@@ -104,7 +304,7 @@ public class CatalogTest extends AppTestSupport {
     }
 
     /** The first text of each shown row of a list. */
-    private static List<String> texts(RecyclerView list) {
+    private static List<String> texts(ViewGroup list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView t = firstText(list.getChildAt(i));

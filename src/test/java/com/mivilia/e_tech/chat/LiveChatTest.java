@@ -1,7 +1,7 @@
 package com.mivilia.e_tech.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.widget.CheckBox;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -52,9 +53,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,6 +157,25 @@ public class LiveChatTest extends AppTestSupport {
     }
 
     @Test
+    public void aGuestAskingAboutAProductSignsInFirstAndThenTheChatOpensAboutIt() {
+        String phone = newPhone();
+        try (ActivityController<MainActivity> main = startMain()) {
+            MainActivity activity = main.get();
+            ASApi api = ASApi.getApi(activity);
+            Good good = await(api.getGood(1, 2));
+            Intent product = new Intent(activity, ProductActivity.class)
+                    .putExtra("extra_brand", new Gson().toJson(await(api.getBrand(1)))).putExtra("extra_good", new Gson().toJson(good));
+            try (ActivityController<ProductActivity> screen = Robolectric.buildActivity(ProductActivity.class, product).setup()) {
+                screen.get().findViewById(R.id.contact).performClick();
+                signIn(screen.get(), phone);
+                String token = String.valueOf(Prefs.get(activity).getUserId());
+                assertChatAbout(screen.get(), token, "product", good.getShareLink(), good.getBrandName(), good.getName());
+                assertEquals(phone, UdeskSDKManager.getInstance().getConversation(token).getUserInfo().get(UdeskConfig.USER_CELLPHONE));
+            }
+        }
+    }
+
+    @Test
     public void memberTabHandsTheUsersInfoRecentOrdersAndPointsToTheChat() {
         String phone = newPhone();
         try (ActivityController<MainActivity> main = startMain()) {
@@ -205,7 +225,7 @@ public class LiveChatTest extends AppTestSupport {
             screenshotPopup(popup, "chat-popup");
 
             content.findViewById(R.id.button_view_detail).performClick();
-            assertTrue(!popup.isShowing());
+            assertFalse(popup.isShowing());
             Intent chat = shadowOf(activity).getNextStartedActivity();
             assertEquals(token, chat.getStringExtra(UdeskChatActivity.EXTRA_SDK_TOKEN));
             try (ActivityController<UdeskChatActivity> screen = Robolectric.buildActivity(UdeskChatActivity.class, chat).setup()) {
@@ -233,7 +253,7 @@ public class LiveChatTest extends AppTestSupport {
                 waitFor("the open chat to close", () -> chatScreen.get().isFinishing());
 
                 assertNull(UdeskSDKManager.getInstance().getConversation(token));
-                assertTrue(!UdeskSDKManager.getInstance().receiveAgentMessage("agent-7", "Alice", "still there?"));
+                assertFalse(UdeskSDKManager.getInstance().receiveAgentMessage("agent-7", "Alice", "still there?"));
                 assertEquals(MainActivity.class.getName(),
                         shadowOf(settings.get()).getNextStartedActivity().getComponent().getClassName());
             }
@@ -243,7 +263,7 @@ public class LiveChatTest extends AppTestSupport {
     // ---- helpers ---------------------------------------------------------------------------
 
     private static String newPhone() {
-        return String.format("1391200%04d", ++phones + (int) (System.nanoTime() % 5000));
+        return String.format("1391212%04d", ++phones);
     }
 
     private static ActivityController<MainActivity> startMain() {
@@ -265,23 +285,9 @@ public class LiveChatTest extends AppTestSupport {
      * there with the code the stand-in sent, and answers the member tab once it shows the user.
      */
     private JLLoyaltyFragment signInThroughMemberTab(MainActivity activity, String phone) {
-        android.view.ViewGroup tabs = activity.findViewById(R.id.jl_tabs);
+        ViewGroup tabs = activity.findViewById(R.id.jl_tabs);
         tabs.getChildAt(4).performClick();
-        Intent login = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        try (ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login).setup()) {
-            LoginActivity screen = controller.get();
-            ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
-            screen.findViewById(R.id.btn_send_code).performClick();
-            waitFor("the SMS code", () -> backend.lastVerifyCode("+86" + phone) != null);
-            ((EditText) screen.findViewById(R.id.et_code)).setText(backend.lastVerifyCode("+86" + phone));
-            ((CheckBox) screen.findViewById(R.id.check_agree)).setChecked(true);
-            screen.findViewById(R.id.btn_get_started).performClick();
-            waitFor("the dialog offering to register", () -> confirmDialog(screen) != null);
-            confirmDialog(screen).getView().findViewById(R.id.negative).performClick();
-            waitFor("sign-in", screen::isFinishing);
-            shadowOf(activity).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        }
+        signIn(activity, phone);
         FragmentManager pages = home(activity).getChildFragmentManager();
         waitFor("the member tab with the user", () -> pages.findFragmentByTag("f4") != null
                 && Prefs.get(activity).getJLUser() != null
@@ -325,6 +331,25 @@ public class LiveChatTest extends AppTestSupport {
         return result.get();
     }
 
+    /** The caller has just sent the user to sign-in: signs a new member in there and hands the result back. */
+    private void signIn(Activity caller, String phone) {
+        Intent login = shadowOf(caller).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        try (ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login).setup()) {
+            LoginActivity screen = controller.get();
+            ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
+            screen.findViewById(R.id.btn_send_code).performClick();
+            waitFor("the SMS code", () -> backend.lastVerifyCode("+86" + phone) != null);
+            ((EditText) screen.findViewById(R.id.et_code)).setText(backend.lastVerifyCode("+86" + phone));
+            ((CheckBox) screen.findViewById(R.id.check_agree)).setChecked(true);
+            screen.findViewById(R.id.btn_get_started).performClick();
+            waitFor("the dialog offering to register", () -> confirmDialog(screen) != null);
+            confirmDialog(screen).getView().findViewById(R.id.negative).performClick();
+            waitFor("sign-in", screen::isFinishing);
+            shadowOf(caller).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        }
+    }
+
     private static ConfirmDialogFragment confirmDialog(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ConfirmDialogFragment && f.getView() != null) return (ConfirmDialogFragment) f;
@@ -355,10 +380,10 @@ public class LiveChatTest extends AppTestSupport {
         return sb.toString();
     }
 
-    private static void collect(android.view.View view, StringBuilder sb) {
+    private static void collect(View view, StringBuilder sb) {
         if (view instanceof TextView) sb.append(((TextView) view).getText()).append('\n');
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), sb);
         }
     }

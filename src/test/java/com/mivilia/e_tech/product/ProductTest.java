@@ -2,7 +2,6 @@ package com.mivilia.e_tech.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +10,14 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.Menu;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -40,7 +40,6 @@ import com.mivilia.e_tech.aftersales.activity.ReturnPolicyActivity;
 import com.mivilia.e_tech.aftersales.activity.ViewImageActivity;
 import com.mivilia.e_tech.aftersales.api.ASApi;
 import com.mivilia.e_tech.aftersales.domain.CartItem;
-import com.mivilia.e_tech.aftersales.domain.Good;
 import com.mivilia.e_tech.fragment.ConfirmDialogFragment;
 
 import org.junit.Test;
@@ -50,10 +49,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observable;
@@ -78,8 +80,7 @@ public class ProductTest extends AppTestSupport {
         }
         long clicks = await(api().getGood(1, 1)).getClickNum();
         try (ActivityController<MainActivity> home = startApp(deepLink(1, 1));
-             ActivityController<ProductActivity> c = Robolectric.buildActivity(ProductActivity.class,
-                     next(home.get(), ProductActivity.class)).setup()) {
+             ActivityController<ProductActivity> c = open(home.get(), ProductActivity.class)) {
             ProductActivity product = c.get();
             waitFor("the similar goods", () -> product.findViewById(R.id.like_block).getVisibility() == View.VISIBLE);
             assertEquals("Aurelia", text(product, R.id.brand));
@@ -98,11 +99,11 @@ public class ProductTest extends AppTestSupport {
         }
         // a withdrawn good, and a good whose brand is gone, say so instead of opening
         for (long[] gone : new long[][]{{1, 4}, {6, 17}}) {
+            ShadowToast.reset();
             try (ActivityController<MainActivity> home = startApp(deepLink(gone[0], gone[1]))) {
                 waitFor("the notice", () -> ShadowToast.getLatestToast() != null);
                 assertEquals(home.get().getString(R.string.product_not_available), toastText());
                 assertNull(shadowOf(home.get()).getNextStartedActivity());
-                ShadowToast.reset();
             }
         }
     }
@@ -129,6 +130,7 @@ public class ProductTest extends AppTestSupport {
                     sku.findViewById(R.id.plus).performClick();
                     assertEquals("2", text(sku, R.id.number));
                     assertFalse(sku.findViewById(R.id.plus).isEnabled());
+                    waitFor("the SKU's picture", () -> timePasses() && ((ImageView) sku.findViewById(R.id.image)).getDrawable() != null);
                     screenshot(sku, "product-sku");
 
                     sku.findViewById(R.id.btn_add_to_cart).performClick();
@@ -222,10 +224,10 @@ public class ProductTest extends AppTestSupport {
                 assertEquals(product.getString(R.string.link_copied), toastText());
 
                 DialogFragment sheet = sharingSheet(product);
-                screenshot(product, "product-share");
+                screenshot(sheet.requireDialog().getWindow().getDecorView(), "product-share");
                 sheet.requireView().findViewById(R.id.share_wx).performClick();
-                waitFor("the WeChat SDK's answer", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
-                        .anyMatch(l -> l.msg.contains("signature check failed")));
+                waitFor("the WeChat SDK's answer", () -> timePasses() && ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")
+                        .stream().anyMatch(l -> l.msg.contains("signature check failed")));
                 assertNull(shadowOf(product).getNextStartedActivity());
             }
         }
@@ -242,7 +244,7 @@ public class ProductTest extends AppTestSupport {
                 assertTrue(view.getStringExtra("extra_url").endsWith("/images/good-steam-oven-1.png"));
                 try (ActivityController<ViewImageActivity> v = Robolectric.buildActivity(ViewImageActivity.class, view).setup()) {
                     ImageView image = v.get().findViewById(R.id.image);
-                    waitFor("the image", () -> image.getDrawable() instanceof BitmapDrawable);
+                    waitFor("the image", () -> timePasses() && image.getDrawable() instanceof BitmapDrawable);
                     assertEquals("Product details", v.get().getTitleView().getText().toString());
                     assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
                     screenshot(v.get(), "product-image");
@@ -343,6 +345,24 @@ public class ProductTest extends AppTestSupport {
             if (f instanceof ConfirmDialogFragment && f.getView() != null) last = (ConfirmDialogFragment) f;
         }
         return last;
+    }
+
+    /** Writes a window that is not an activity's, such as a dialog's, next to the other screenshots. */
+    private static void screenshot(View root, String name) {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets 100 ms pass, for work that waits a while (Picasso delivers its results in batches). */
+    private static boolean timePasses() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return true;
     }
 
     private static ASApi api() {

@@ -155,8 +155,9 @@ public class ArticleListActivity extends FancyJLBaseActivity implements Flexible
             public void accept(Category[] categorys) throws Exception {
                 mPrefs.setArticleCategories(categorys);
                 categoryHeader.setCategories(categorys);
-                // Redraws the last header row so the new categories show.
-                mAdapter.notifyItemChanged(mAdapter.getHeaderItems().size() - 1);
+                // Redraws the category header row, wherever the banner put it, so the new
+                // categories show.
+                mAdapter.notifyItemChanged(mAdapter.getGlobalPositionOf(categoryHeader));
             }
         }, Throwable::printStackTrace);
 

@@ -142,8 +142,8 @@ public class BrandGoodsActivity extends FancyJLBaseActivity implements FlexibleA
         }));
         headerCount++;
 
-        mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(slm);
+        mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addItemDecoration(
                 new GridWithHeaderItemOffsetDecoration(this, R.dimen.good_margin));
 

@@ -157,8 +157,8 @@ public class CategoryGoodsActivity extends FancyJLBaseActivity implements Flexib
         mAdapter.addScrollableHeader(
                 new GoodCategoryHeader(category.getName(), category.getThumbnails(), screenWidth));
 
-        mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setLayoutManager(slm);
+        mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.addItemDecoration(
                 new GridWithHeaderItemOffsetDecoration(this, R.dimen.good_margin));
 

@@ -308,13 +308,15 @@ public class ContactActivity extends BaseActivity {
 
     /**
      * Skips the confirmation only when the form still matches the account defaults: empty message,
-     * name/address/phone equal to the stored ones, empty optional fields and no photos. A form
+     * name/address/phone equal to the stored ones (no current house: an empty address), empty
+     * optional fields and no photos. A form
      * prefilled from a previous message or saved contact that differs from these will ask.
      */
     private boolean needConfirm() {
         return !(binding.etMessage.getText().length() <= 0
                 && binding.etName.getText().toString().equals(mPrefs.getUsername())
-                && binding.etAddress.getText().toString().equals(mPrefs.getCurHouse().getAddress(mLanguage))
+                && binding.etAddress.getText().toString().equals(
+                        mPrefs.getCurHouse() == null ? "" : mPrefs.getCurHouse().getAddress(mLanguage))
                 && binding.etPhoneNumber.getText().toString().equals(mPrefs.getPhoneNumber())
                 && binding.etOptionalName.getText().length() <= 0
                 && binding.etOptionalPhoneNumber.getText().length() <= 0

@@ -194,8 +194,9 @@ public class FilterActivity extends BaseActivity {
                 }));
 
         ArrayList<Long> restored = subCategoryIds.remove(-1);
-        if (subCategories != null && subCategories.getSons() != null) {
-            CategoryV2[] sons = subCategories.getSons();
+        if (subCategories != null && subCategories.getSons() != null && subCategories.getSons().length > 0) {
+            // One panel, under the category's name, whose rows are its sub-categories.
+            CategoryV2[] sons = {subCategories};
             for (int i = 0; i < sons.length; i++) {
                 CategoryV2 son = sons[i];
                 ArrayList<Long> selected = new ArrayList<>();

@@ -172,8 +172,9 @@ public class VideoListActivity extends FancyJLBaseActivity implements FlexibleAd
                     mPrefs.setVideoCategories(category);
 
                     categoryHeader.setCategories(category);
-                    // Refreshes the last header item so the newly set categories are drawn.
-                    mAdapter.notifyItemChanged(mAdapter.getHeaderItems().size() - 1);
+                    // Refreshes the category header, wherever the banner put it, so the newly set
+                    // categories are drawn.
+                    mAdapter.notifyItemChanged(mAdapter.getGlobalPositionOf(categoryHeader));
                 }, Throwable::printStackTrace);
 
         // Created here, after the listeners that use it. Those listeners only run later, on user

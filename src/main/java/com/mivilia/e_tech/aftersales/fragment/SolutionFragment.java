@@ -54,6 +54,8 @@ public class SolutionFragment extends BaseFragment {
         @Override
         public Bitmap transform(Bitmap source) {
             int desiredWidth = binding.container.getWidth();
+            // The image can arrive before the container is laid out; it then keeps its own size.
+            if (desiredWidth == 0) return source;
             double aspectRatio = (double) source.getHeight() / (double) source.getWidth();
             int desiredHeight = (int) (desiredWidth * aspectRatio);
             Bitmap result = Bitmap.createScaledBitmap(source, desiredWidth, desiredHeight, false);
