@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ImageButton;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.mivilia.e_tech.AppTestSupport;
 import com.mivilia.e_tech.R;
+import com.mivilia.e_tech.activity.BaseActivity;
 import com.mivilia.e_tech.activity.MainActivity;
 import com.mivilia.e_tech.activity.ScanQRActivity;
 import com.mivilia.e_tech.aftersales.activity.BrandGoodsActivity;
@@ -36,6 +39,8 @@ import com.mivilia.e_tech.aftersales.activity.ProductActivity;
 import com.mivilia.e_tech.aftersales.activity.SearchActivity;
 import com.mivilia.e_tech.aftersales.domain.Brand;
 import com.mivilia.e_tech.aftersales.adapter.GoodFlexibleItem;
+import com.mivilia.e_tech.aftersales.adapter.GoodSearchMoreItem;
+import com.mivilia.e_tech.app.Prefs;
 import com.mivilia.e_tech.aftersales.domain.CategoryV2;
 import com.mivilia.e_tech.aftersales.domain.Good;
 import com.mivilia.e_tech.aftersales.fragment.SortOrderSelectFragment;
@@ -44,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -174,7 +180,6 @@ public class CatalogTest extends AppTestSupport {
                 TextView confirm = filter.findViewById(R.id.btn_confirm);
                 waitFor("the filter tabs", () -> tabs.getChildCount() == 4 && "Show 5 goods".equals(confirm.getText().toString()));
                 assertEquals(Arrays.asList("Brands", "Price", "客厅", "Other"), texts(tabs));
-                screenshot(filter, "dbg-filter0");
 
                 tabs.getChildAt(1).performClick();
                 clickRow(filter, "¥1001 – ¥3000");
@@ -183,9 +188,6 @@ public class CatalogTest extends AppTestSupport {
                 clickRow(filter, "Buy via chat");
                 waitFor("the count of special goods", () -> "Show 1 goods".equals(confirm.getText().toString()));
                 screenshot(filter, "catalog-filter");
-                androidx.appcompat.widget.Toolbar tb = filter.findViewById(R.id.toolbar);
-                System.out.println("DBG nav=" + tb.getNavigationIcon() + " children=" + tb.getChildCount());
-                for (int i = 0; i < tb.getChildCount(); i++) { View ch = tb.getChildAt(i); if (ch instanceof android.widget.ImageButton) { android.widget.ImageButton ib = (android.widget.ImageButton) ch; System.out.println("DBG ib " + ib.getDrawable() + " " + (ib.getDrawable()==null?"":ib.getDrawable().getBounds()+" a="+ib.getDrawable().getAlpha()+" tint="+ib.getImageTintList()) + " alpha=" + ib.getAlpha() + " shown=" + ib.isShown()); } System.out.println("DBG " + ch + " " + ch.getVisibility() + " " + ch.getLeft() + "," + ch.getTop() + " " + ch.getWidth() + "x" + ch.getHeight()); }
 
                 filter.findViewById(R.id.btn_reset).performClick();
                 waitFor("the count after the reset", () -> "Show 5 goods".equals(confirm.getText().toString()));
@@ -203,6 +205,121 @@ public class CatalogTest extends AppTestSupport {
             shadowOf(goods).receiveResult(request.intent, Activity.RESULT_OK, result);
             waitFor("the filtered goods", () -> goodIds(grid).equals(Arrays.asList(14L, 16L)));
         }
+    }
+
+    @Test
+    public void searchPagesSortsOpensKeepsHistoryAndSuggestsWhenNothingMatches() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        try (ActivityController<SearchActivity> c = Robolectric.buildActivity(SearchActivity.class, intent).setup()) {
+            SearchActivity search = c.get();
+            RecyclerView list = search.findViewById(R.id.recyclerView);
+            waitFor("you may like", () -> suggestionIds(list).equals(Arrays.asList(11L, 14L, 2L, 8L, 1L)));
+
+            // "e" is in the name or brand of every good on sale: two pages
+            search(search, "e");
+            waitFor("the first page", () -> goodIds(list).size() == 10);
+            waitFor("the second page", () -> {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return goodIds(list).size() == 16;
+            });
+            assertTrue(suggestionIds(list).isEmpty());
+
+            list.scrollToPosition(0);
+            waitFor("the sort bar", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return list.findViewById(R.id.tv_sort) != null;
+            });
+            list.findViewById(R.id.tv_sort).performClick();
+            pickSort(search, 1);
+            waitFor("the cheapest first", () -> goodIds(list).size() >= 10 && goodIds(list).get(0) == 12L);
+            screenshot(search, "catalog-search");
+
+            list.findViewHolderForAdapterPosition(2).itemView.performClick();
+            waitFor("the product page", () -> shadowOf(search).peekNextStartedActivity() != null);
+            Intent product = shadowOf(search).getNextStartedActivity();
+            assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+            assertEquals(12, new Gson().fromJson(product.getStringExtra("extra_good"), Good.class).getId());
+
+            // back shows the history; a chip searches again
+            clickNav(search);
+            waitFor("the history", () -> texts(list.findViewById(R.id.histories_flow)).equals(Arrays.asList("e")));
+            ((ViewGroup) list.findViewById(R.id.histories_flow)).getChildAt(0).performClick();
+            waitFor("the search again", () -> goodIds(list).size() == 10);
+
+            search(search, "zzz");
+            waitFor("nothing, and you may like", () -> goodIds(list).isEmpty() && suggestionIds(list).size() == 5);
+            assertEquals(Arrays.asList("zzz", "e"), Arrays.asList(Prefs.get(search).getSearchHistory()));
+            screenshot(search, "catalog-search-nothing");
+        }
+    }
+
+    @Test
+    public void brandStoreListsSortsAndOpensTheBrandsGoods() {
+        Intent intent;
+        try (ActivityController<MainActivity> c = startHome()) {
+            MainActivity main = c.get();
+            main.findViewById(R.id.all_categories).performClick();
+            Fragment tab = homeChild(main, "f1");
+            ((TabLayout) tab.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
+            waitFor("the brands page", () -> tab.getChildFragmentManager().findFragmentByTag("f1") != null
+                    && tab.getChildFragmentManager().findFragmentByTag("f1").getView() != null);
+            RecyclerView brands = tab.getChildFragmentManager().findFragmentByTag("f1").getView().findViewById(R.id.rv_data);
+            waitFor("the brands", () -> texts(brands).contains("Aurelia"));
+            brands.getChildAt(1).performClick();
+            waitFor("the brand store", () -> shadowOf(main).peekNextStartedActivity() != null);
+            intent = shadowOf(main).getNextStartedActivity();
+        }
+        try (ActivityController<BrandGoodsActivity> c = Robolectric.buildActivity(BrandGoodsActivity.class, intent).setup()) {
+            BrandGoodsActivity store = c.get();
+            RecyclerView grid = store.findViewById(R.id.recyclerView);
+            // newest first; the withdrawn frother is left out
+            waitFor("the brand's goods", () -> goodIds(grid).equals(Arrays.asList(2L, 1L, 3L)));
+            screenshot(store, "catalog-brand-store");
+            waitFor("the sort bar with the count", () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return grid.findViewById(R.id.num_goods) != null
+                        && "3 goods".equals(((TextView) grid.findViewById(R.id.num_goods)).getText().toString());
+            });
+            grid.findViewById(R.id.tv_sort).performClick();
+            pickSort(store, 1);
+            waitFor("the dearest first", () -> goodIds(grid).equals(Arrays.asList(1L, 2L, 3L)));
+
+            FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) grid.getAdapter();
+            int first = adapter.getGlobalPositionOf((eu.davidea.flexibleadapter.items.IFlexible) adapter.getItem(adapter.getScrollableHeaders().size()));
+            waitFor("the first good shown", () -> grid.findViewHolderForAdapterPosition(first) != null);
+            grid.findViewHolderForAdapterPosition(first).itemView.performClick();
+            waitFor("the product page", () -> shadowOf(store).peekNextStartedActivity() != null);
+            Intent product = shadowOf(store).getNextStartedActivity();
+            assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+            assertEquals(1, new Gson().fromJson(product.getStringExtra("extra_good"), Good.class).getId());
+        }
+    }
+
+    private static void search(SearchActivity activity, String keyword) {
+        TextView field = activity.findViewById(R.id.text);
+        field.setText(keyword);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickNav(BaseActivity activity) {
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The goods under "you may like", in order. */
+    private static List<Long> suggestionIds(RecyclerView list) {
+        FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) list.getAdapter();
+        List<Long> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof GoodSearchMoreItem) ids.add(((GoodSearchMoreItem) item).getGood().getId());
+        }
+        return ids;
     }
 
     /** Clicks the row with this text in the shown panel of the filter. */
@@ -257,7 +374,7 @@ public class CatalogTest extends AppTestSupport {
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, wheel.getWidth() / 2f, y, 0));
         Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, wheel.getWidth()), Math.max(1, wheel.getHeight()), Bitmap.Config.ARGB_8888));
-        waitFor("the wheel on row " + row + " " + wheel.getWidth() + "x" + wheel.getHeight(), () -> {
+        waitFor("the wheel on row " + row, () -> {
             // the frames that run the wheel's settling
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             ((View) wheel.getParent()).draw(frame);
@@ -324,3 +441,5 @@ public class CatalogTest extends AppTestSupport {
         return null;
     }
 }
+
+

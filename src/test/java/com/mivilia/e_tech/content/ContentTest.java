@@ -1,47 +1,62 @@
 package com.mivilia.e_tech.content;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 
+import com.danikula.videocache.ProxyCacheUtils;
 import com.mivilia.e_tech.AppTestSupport;
+import com.mivilia.e_tech.BuildConfig;
 import com.mivilia.e_tech.R;
 import com.mivilia.e_tech.activity.MainActivity;
 import com.mivilia.e_tech.aftersales.activity.AfterSaleActivity;
 import com.mivilia.e_tech.aftersales.activity.ArticleActivity;
+import com.mivilia.e_tech.aftersales.activity.ArticleListActivity;
+import com.mivilia.e_tech.aftersales.activity.CartActivity;
+import com.mivilia.e_tech.aftersales.activity.CurationActivity;
+import com.mivilia.e_tech.aftersales.activity.CurationListActivity;
 import com.mivilia.e_tech.aftersales.activity.EventActivity;
 import com.mivilia.e_tech.aftersales.activity.ProductActivity;
-import com.mivilia.e_tech.aftersales.fragment.HomeJustLuxeFragment;
-import com.mivilia.e_tech.aftersales.fragment.JLEventsFragment;
-
-import com.mivilia.e_tech.aftersales.activity.ArticleListActivity;
+import com.mivilia.e_tech.aftersales.activity.VideoListActivity;
+import com.mivilia.e_tech.aftersales.activity.ViewImageActivity;
+import com.mivilia.e_tech.aftersales.activity.ViewVideoActivity;
 import com.mivilia.e_tech.aftersales.adapter.ArticleFlexibleItem;
 import com.mivilia.e_tech.aftersales.adapter.ArticlesHeader;
+import com.mivilia.e_tech.aftersales.adapter.CurationFlexibleItem;
+import com.mivilia.e_tech.aftersales.adapter.VideoFlexibleItem;
+import com.mivilia.e_tech.aftersales.api.ASApi;
+import com.mivilia.e_tech.aftersales.domain.Article;
+import com.mivilia.e_tech.aftersales.fragment.HomeJustLuxeFragment;
+import com.mivilia.e_tech.aftersales.fragment.JLEventsFragment;
 import com.mivilia.e_tech.app.Application;
 import com.mivilia.e_tech.app.Prefs;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.items.IFlexible;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
-
-import com.mivilia.e_tech.aftersales.activity.ViewImageActivity;
-import com.mivilia.e_tech.aftersales.api.ASApi;
-import com.mivilia.e_tech.aftersales.domain.Article;
-
-import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -201,6 +216,113 @@ public class ContentTest extends AppTestSupport {
         }
     }
 
+
+    @Test
+    public void curationsFromHomeOpenACurationWhosePagerOpensItsGoodsAndTheBag() {
+        Intent opened;
+        try (ActivityController<MainActivity> home = startHome()) {
+            opened = openFromHome(home.get(), R.id.all_collections);
+            assertEquals(CurationListActivity.class.getName(), opened.getComponent().getClassName());
+        }
+        Intent curation;
+        try (ActivityController<CurationListActivity> c = Robolectric.buildActivity(CurationListActivity.class, opened).setup()) {
+            CurationListActivity list = c.get();
+            RecyclerView rv = list.findViewById(R.id.recyclerView);
+            FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) rv.getAdapter();
+            waitFor("the curations", () -> rows(adapter, CurationFlexibleItem.class).size() == 4 && rv.getChildCount() > 0);
+            screenshot(list, "content-curations");
+            assertEquals("新家的第一套厨电", ((CurationFlexibleItem) rows(adapter, CurationFlexibleItem.class).get(0)).getCuration().getTitle());
+            rv.getChildAt(0).performClick();
+            curation = waitForStart(list);
+            assertEquals(CurationActivity.class.getName(), curation.getComponent().getClassName());
+        }
+        try (ActivityController<CurationActivity> c = Robolectric.buildActivity(CurationActivity.class, curation).setup()) {
+            CurationActivity activity = c.get();
+            ViewPager2 pager = activity.findViewById(R.id.pager);
+            // the withdrawn frother is left out
+            waitFor("the curation's goods", () -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 3);
+            RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+            waitFor("the first good's page", () -> pages.findViewHolderForAdapterPosition(0) != null);
+            View page = pages.findViewHolderForAdapterPosition(0).itemView;
+            screenshot(activity, "content-curation");
+            assertEquals("嵌入式蒸烤箱 60 厘米", text(page, R.id.name));
+            page.findViewById(R.id.image).performClick();
+            Intent product = waitForStart(activity);
+            assertEquals(ProductActivity.class.getName(), product.getComponent().getClassName());
+            assertTrue(product.getStringExtra("extra_good").contains("\"id\":1,"));
+
+            shadowOf(activity).clickMenuItem(R.id.cart);
+            assertEquals(CartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+
+    @Test
+    public void videosFilterByCategoryTheBannerSlidesAndAVideoPlaysThroughTheCacheInFullScreen() throws Exception {
+        Intent opened;
+        try (ActivityController<MainActivity> home = startHome()) {
+            opened = openFromHome(home.get(), R.id.all_videos);
+            assertEquals(VideoListActivity.class.getName(), opened.getComponent().getClassName());
+        }
+        Intent playing;
+        try (ActivityController<VideoListActivity> c = Robolectric.buildActivity(VideoListActivity.class, opened).setup()) {
+            VideoListActivity list = c.get();
+            FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter();
+            waitFor("the banner and the videos", () -> rows(adapter, VideoFlexibleItem.class).size() == 4
+                    && list.findViewById(R.id.images) != null);
+            waitFor("the category chips", () -> ((ViewGroup) list.findViewById(R.id.categories_ll)).getChildCount() == 4);
+            screenshot(list, "content-videos");
+
+            // a category filters by it, "all" clears the filter
+            ViewGroup chips = list.findViewById(R.id.categories_ll);
+            assertEquals("使用教程", ((TextView) chips.getChildAt(2)).getText().toString());
+            chips.getChildAt(2).performClick();
+            waitFor("the how-to videos", () -> videoIds(adapter).equals(List.of(2L, 4L)));
+            chips.getChildAt(0).performClick();
+            waitFor("all videos again", () -> rows(adapter, VideoFlexibleItem.class).size() == 4);
+
+            // the banner slides by itself while the list is shown, and stops when it is left
+            ViewPager slides = (ViewPager) ((ViewGroup) list.findViewById(R.id.images)).getChildAt(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            assertEquals(1, slides.getCurrentItem());
+            c.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(1, slides.getCurrentItem());
+            c.resume();
+
+            // the banner's video is loaded, then played
+            slides.setCurrentItem(0, false);
+            slides.getChildAt(0).performClick();
+            playing = waitForStart(list);
+            assertEquals(ViewVideoActivity.class.getName(), playing.getComponent().getClassName());
+            assertTrue(playing.getStringExtra(ViewVideoActivity.EXTRA_VIDEO).contains("\"id\":4,"));
+        }
+        try (ActivityController<ViewVideoActivity> c = Robolectric.buildActivity(ViewVideoActivity.class, playing).setup()) {
+            ViewVideoActivity player = c.get();
+            VideoView video = player.findViewById(R.id.video);
+            String source = BuildConfig.SHOP_API_URL + "files/speaker-placement.mp4";
+            File cached = new File(new File(player.getExternalCacheDir() != null ? player.getExternalCacheDir() : player.getCacheDir(),
+                    "video-cache"), ProxyCacheUtils.computeMD5(source) + ".mp4");
+            screenshot(player, "content-video");
+            player.findViewById(R.id.play).performClick();
+            assertEquals(source, shadowOf(video).getVideoPath());
+            waitFor("the cached video", () -> cached.length() > 0);
+            player.findViewById(R.id.play).performClick();
+            assertEquals(Uri.fromFile(cached).toString(), shadowOf(video).getVideoPath());
+
+            player.findViewById(R.id.full_screen_on).performClick();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, player.getRequestedOrientation());
+            c.configurationChange(orientation(player, Configuration.ORIENTATION_LANDSCAPE));
+            assertEquals(View.VISIBLE, player.findViewById(R.id.full_screen_off).getVisibility());
+            assertEquals(View.GONE, player.findViewById(R.id.toolbar).getVisibility());
+            player.findViewById(R.id.full_screen_off).performClick();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, player.getRequestedOrientation());
+            c.configurationChange(orientation(player, Configuration.ORIENTATION_PORTRAIT));
+            assertEquals(View.VISIBLE, player.findViewById(R.id.full_screen_on).getVisibility());
+            assertEquals(View.VISIBLE, player.findViewById(R.id.toolbar).getVisibility());
+        }
+    }
+
     // ---- helpers -----------------------------------------------------------------------------
 
     private static ActivityController<MainActivity> startHome() {
@@ -233,13 +355,8 @@ public class ContentTest extends AppTestSupport {
                 .map(i -> ((ArticleFlexibleItem) i).getArticle().getId()).collect(Collectors.toList());
     }
 
-    private static void dump(View v, String indent) {
-        System.out.println("DUMP" + indent + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " " + v.getWidth() + "x" + v.getHeight());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-    }
-
     /** How often the server counted the article as viewed. */
-    private static int clickNum(android.app.Activity activity, long id) {
+    private static int clickNum(Activity activity, long id) {
         Article[] got = new Article[1];
         ASApi.getApi(activity).getArticle(id).subscribe(a -> got[0] = a, Throwable::printStackTrace);
         waitFor("the article", () -> got[0] != null);
@@ -250,11 +367,22 @@ public class ContentTest extends AppTestSupport {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
     }
 
+    private static List<Long> videoIds(FlexibleAdapter<?> adapter) {
+        return rows(adapter, VideoFlexibleItem.class).stream()
+                .map(i -> ((VideoFlexibleItem) i).getVideo().getId()).sorted().collect(Collectors.toList());
+    }
+
+    private static Configuration orientation(Activity activity, int orientation) {
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = orientation;
+        return config;
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static Intent waitForStart(android.app.Activity activity) {
+    private static Intent waitForStart(Activity activity) {
         Intent[] next = new Intent[1];
         waitFor("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];

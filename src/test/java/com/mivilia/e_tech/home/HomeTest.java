@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -25,6 +26,30 @@ import com.mivilia.e_tech.activity.SettingActivity;
 import com.mivilia.e_tech.activity.UpdateAccountActivity;
 import com.mivilia.e_tech.aftersales.api.ASApi;
 import com.mivilia.e_tech.event.CartBadgeUpdate;
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import com.google.gson.Gson;
+import com.mivilia.e_tech.aftersales.activity.AfterSaleActivity;
+import com.mivilia.e_tech.aftersales.activity.ArticleActivity;
+import com.mivilia.e_tech.aftersales.activity.ArticleListActivity;
+import com.mivilia.e_tech.aftersales.activity.CategoryGoodsActivity;
+import com.mivilia.e_tech.aftersales.activity.CurationActivity;
+import com.mivilia.e_tech.aftersales.activity.CurationListActivity;
+import com.mivilia.e_tech.aftersales.activity.ProductActivity;
+import com.mivilia.e_tech.aftersales.activity.VideoListActivity;
+import com.mivilia.e_tech.aftersales.activity.ViewVideoActivity;
+import com.mivilia.e_tech.aftersales.domain.Brand;
+import com.mivilia.e_tech.aftersales.domain.CategoryV2;
+import com.mivilia.e_tech.aftersales.domain.Curation;
+import com.mivilia.e_tech.aftersales.domain.Good;
+import com.mivilia.e_tech.aftersales.domain.Video;
+import com.mivilia.e_tech.aftersales.widget.MediaSliderAdapter;
+import com.mivilia.e_tech.app.Application;
+
+import io.reactivex.Observable;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -52,7 +77,7 @@ public class HomeTest extends AppTestSupport {
             assertTrue(tab(main, 2).isSelected());
 
             // the badge counts the cart, then follows the bag's events
-            ASApi.getApi(main).addCartItem(2, 6, 0, 2).blockingFirst();
+            call(ASApi.getApi(main).addCartItem(2, 6, 0, 2));
             home.pause().resume();
             TextView badge = tab(main, 2).findViewById(R.id.badge);
             waitFor("the bag badge", () -> badge.getVisibility() == View.VISIBLE);
@@ -66,21 +91,103 @@ public class HomeTest extends AppTestSupport {
             View hint = main.findViewById(R.id.birthday_hint);
             waitFor("the birthday hint", () -> hint.getVisibility() == View.VISIBLE);
             clickTab(main, 0);
+            shadowOf(Looper.getMainLooper()).idle();
             screenshot(main, "home-member");
             hint.performClick();
             Intent birthday = shadowOf(main).getNextStartedActivity();
             assertEquals(UpdateAccountActivity.class.getName(), birthday.getComponent().getClassName());
             assertEquals(1, birthday.getIntExtra("extra_type", -1));
 
-            // the toolbar's icons
+            // the toolbar's icons: scan and notifications once the feed is scrolled, settings on "me"
+            waitFor("the feed", () -> ((RecyclerView) main.findViewById(R.id.rv_videos)).getAdapter() != null);
+            ((NestedScrollView) main.findViewById(R.id.root_scrollView)).scrollTo(0, 5000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, main.findViewById(R.id.scan).getVisibility());
             main.findViewById(R.id.scan).performClick();
-            assertEquals(ScanQRActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertOpened(main, ScanQRActivity.class);
             main.findViewById(R.id.notifications).performClick();
-            assertEquals(NotificationsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertOpened(main, NotificationsActivity.class);
+            clickTab(main, 4);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(View.VISIBLE, main.findViewById(R.id.settings).getVisibility());
             main.findViewById(R.id.settings).performClick();
-            Intent settings = shadowOf(main).getNextStartedActivity();
-            assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+            Intent settings = opened(main, SettingActivity.class);
             assertEquals(1, settings.getIntExtra("extra_from", 0));
+        }
+    }
+
+
+    @Test
+    public void feedShowsEveryBlockAndEachOpensItsScreen() throws InterruptedException {
+        try (ActivityController<MainActivity> home = startApp()) {
+            MainActivity main = home.get();
+            agree(main);
+            RecyclerView videos = main.findViewById(R.id.rv_videos);
+            waitFor("the whole feed", () -> videos.getAdapter() != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            screenshot(main, "home-feed");
+            RecyclerView picks = main.findViewById(R.id.rv_picks);
+            RecyclerView curations = main.findViewById(R.id.rv_collections);
+            RecyclerView magazines = main.findViewById(R.id.rv_magazines);
+            ViewGroup categories = main.findViewById(R.id.categories);
+            assertEquals(5, picks.getAdapter().getItemCount());
+            assertEquals(4, curations.getAdapter().getItemCount());
+            assertEquals(4, categories.getChildCount());
+            assertEquals(6, magazines.getAdapter().getItemCount());
+            assertEquals(4, videos.getAdapter().getItemCount());
+            assertEquals(View.GONE, main.findViewById(R.id.rv_browseGoods).getVisibility());
+
+            // banners, by weight: article 1, brand 3, good 11, curation 3, a web site
+            View[] banners = ((MediaSliderAdapter) ((ViewPager) ((ViewGroup) main.findViewById(R.id.media_slider))
+                    .getChildAt(0)).getAdapter()).getPages();
+            assertEquals(5, banners.length);
+            banners[0].performClick();
+            assertOpened(main, ArticleActivity.class);
+            assertEquals(1, Application.getTransactionArticle().getId());
+            banners[1].performClick();
+            assertEquals(3, fromJson(opened(main, AfterSaleActivity.class), "extra_brand", Brand.class).getId());
+            banners[2].performClick();
+            assertEquals(11, fromJson(opened(main, ProductActivity.class), "extra_good", Good.class).getId());
+            banners[4].performClick();
+            Intent web = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, web.getAction());
+            assertEquals("http://lumen.example", web.getDataString());
+
+            // the blocks
+            picks.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(2, fromJson(opened(main, ProductActivity.class), "extra_good", Good.class).getId());
+            curations.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(1, fromJson(opened(main, CurationActivity.class), "extra_curation", Curation.class).getId());
+            categories.getChildAt(0).performClick();
+            assertEquals(1, fromJson(opened(main, CategoryGoodsActivity.class), "extra_category", CategoryV2.class).getId());
+            videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(4, fromJson(opened(main, ViewVideoActivity.class), "extra_video", Video.class).getId());
+            Thread.sleep(1100); // an opened article blocks the next one for a second
+            magazines.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertOpened(main, ArticleActivity.class);
+            assertEquals(1, Application.getTransactionArticle().getId());
+            banners[3].performClick();
+            assertEquals(3, fromJson(opened(main, CurationActivity.class), "extra_curation", Curation.class).getId());
+
+            // "see all"
+            main.findViewById(R.id.all_collections).performClick();
+            assertOpened(main, CurationListActivity.class);
+            main.findViewById(R.id.all_magazines).performClick();
+            assertOpened(main, ArticleListActivity.class);
+            main.findViewById(R.id.all_videos).performClick();
+            assertOpened(main, VideoListActivity.class);
+            main.findViewById(R.id.all_categories).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, pager(main).getCurrentItem());
+            assertTrue(tab(main, 1).isSelected());
+            screenshot(main, "tmp-tab1");
+            clickTab(main, 3);
+            shadowOf(Looper.getMainLooper()).idle();
+            screenshot(main, "tmp-tab3");
+            clickTab(main, 0);
+            ((NestedScrollView) main.findViewById(R.id.root_scrollView)).scrollTo(0, 400);
+            shadowOf(Looper.getMainLooper()).idle();
+            screenshot(main, "tmp-tab0-scrolled");
         }
     }
 
@@ -95,6 +202,37 @@ public class HomeTest extends AppTestSupport {
         main.findViewById(R.id.btn_agree).performClick();
         waitFor("the home shell", () -> main.findViewById(R.id.jl_tabs) != null
                 && ((ViewGroup) main.findViewById(R.id.jl_tabs)).getChildCount() == 5);
+    }
+
+
+    /** The next screen the activity started, once the stand-in's replies let it start one. */
+    static Intent opened(Activity from, Class<?> cls) {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        waitFor(cls.getSimpleName(), () -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i != null) next.set(i);
+            return next.get() != null;
+        });
+        assertEquals(cls.getName(), next.get().getComponent().getClassName());
+        return next.get();
+    }
+
+    static void assertOpened(Activity from, Class<?> cls) {
+        opened(from, cls);
+    }
+
+    static <T> T fromJson(Intent intent, String extra, Class<T> cls) {
+        return new Gson().fromJson(intent.getStringExtra(extra), cls);
+    }
+
+    /** Answers what the API replies; its replies come back on the (paused) main looper. */
+    static <T> T call(Observable<T> request) {
+        AtomicReference<Object> reply = new AtomicReference<>();
+        request.subscribe(reply::set, reply::set);
+        waitFor("the reply", () -> reply.get() != null);
+        if (reply.get() instanceof Throwable) throw new AssertionError((Throwable) reply.get());
+        @SuppressWarnings("unchecked") T t = (T) reply.get();
+        return t;
     }
 
     static ViewPager2 pager(MainActivity main) {

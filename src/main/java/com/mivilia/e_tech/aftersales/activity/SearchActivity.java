@@ -142,7 +142,7 @@ public class SearchActivity extends BaseActivity implements FlexibleAdapter.Endl
       mAdapter = new GoodSearchAdapter(new ArrayList<>(), this);
       loadMoreItem = new LoadMoreItem(ViewUtils.dp2px(this, 15f), null);
       mAdapter.setEndlessScrollListener(this, null);
-      mAdapter.setEndlessPageSize(8);
+      mAdapter.setEndlessPageSize(10);
       mAdapter.updateHistory(mPrefs.getSearchHistory());
 
       historyHeader = new GoodSearchHistoryHeader(new GoodSearchHistoryHeader.Listener() {
@@ -193,7 +193,8 @@ public class SearchActivity extends BaseActivity implements FlexibleAdapter.Endl
       // Without history, the invisible header takes the top header slot instead.
       if (mAdapter.getHistory().length > 0) mAdapter.addScrollableHeader(historyHeader);
       else mAdapter.addScrollableHeader(invisibleHeader);
-      updateMore();
+      // The suggestions are sized from the list's width, known once it is laid out.
+      binding.recyclerView.post(this::updateMore);
 
       sortHeader = new GoodFilterHeader(false, new GoodFilterHeader.Listener() {
          @Override
