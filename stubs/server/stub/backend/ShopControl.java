@@ -78,6 +78,14 @@ public final class ShopControl {
         shop().broadcast(text, brandId);
     }
 
+    /** The back office withdraws a video (status 0) or puts it back (1); false if there is none. */
+    public static boolean setVideoStatus(long videoId, int status) {
+        JsonObject v = shop().store.find("videos", videoId);
+        if (v == null) return false;
+        v.addProperty("status", status);
+        return true;
+    }
+
     private ShopControl() {
     }
 }

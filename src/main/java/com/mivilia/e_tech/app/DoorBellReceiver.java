@@ -82,8 +82,9 @@ public class DoorBellReceiver extends BroadcastReceiver {
         intent.putExtras(bundle);
 
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
-        // with the latest house and camera ids.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // with the latest house and camera ids. From Android 12 a PendingIntent must say whether it
+        // is mutable.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentIntent(pendingIntent)
                 // 设置PendingIntent

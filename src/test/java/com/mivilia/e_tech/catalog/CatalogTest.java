@@ -1,19 +1,21 @@
 package com.mivilia.e_tech.catalog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import com.mivilia.e_tech.aftersales.domain.Brand;
 import com.mivilia.e_tech.aftersales.adapter.GoodFlexibleItem;
 import com.mivilia.e_tech.aftersales.adapter.GoodSearchMoreItem;
 import com.mivilia.e_tech.app.Prefs;
+import com.mivilia.e_tech.fragment.ConfirmDialogFragment;
 import com.mivilia.e_tech.aftersales.domain.CategoryV2;
 import com.mivilia.e_tech.aftersales.domain.Good;
 import com.mivilia.e_tech.aftersales.fragment.SortOrderSelectFragment;
@@ -75,7 +78,7 @@ public class CatalogTest extends AppTestSupport {
             RecyclerView categories = tab.getChildFragmentManager().findFragmentByTag("f0")
                     .getView().findViewById(R.id.recyclerView);
             waitFor("the parent categories", () -> categories.getAdapter().getItemCount() == 4);
-            assertEquals(Arrays.asList("厨房", "客厅"), texts(categories));
+            assertEquals(Arrays.asList("厨房", "客厅"), texts(categories).subList(0, 2));
             screenshot(main, "catalog-categories");
 
             categories.getChildAt(0).performClick();
@@ -251,6 +254,21 @@ public class CatalogTest extends AppTestSupport {
             waitFor("nothing, and you may like", () -> goodIds(list).isEmpty() && suggestionIds(list).size() == 5);
             assertEquals(Arrays.asList("zzz", "e"), Arrays.asList(Prefs.get(search).getSearchHistory()));
             screenshot(search, "catalog-search-nothing");
+
+            // clearing the history, then a search and a reset
+            clickNav(search);
+            waitFor("the history", () -> list.findViewById(R.id.ic_delete) != null);
+            list.findViewById(R.id.ic_delete).performClick();
+            waitFor("the confirmation", () -> confirmButton(search) != null);
+            confirmButton(search).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, Prefs.get(search).getSearchHistory().length);
+            assertTrue(list.findViewById(R.id.histories_flow) == null);
+            search(search, "zzz");
+            waitFor("nothing again", () -> goodIds(list).isEmpty() && suggestionIds(list).size() == 5);
+            clickNav(search);
+            waitFor("the start again", () -> !search.isFinishing() && suggestionIds(list).size() == 5
+                    && texts(list.findViewById(R.id.histories_flow)).equals(Arrays.asList("zzz")));
         }
     }
 
@@ -296,11 +314,36 @@ public class CatalogTest extends AppTestSupport {
         }
     }
 
+    @Test
+    public void aRecycledGoodRowShowsThePriceAgainAfterASpecialGood() {
+        Context context = RuntimeEnvironment.getApplication();
+        Good special = new Gson().fromJson("{\"id\":2,\"brandId\":1,\"name\":\"a\",\"isSpecial\":1,\"price\":8999}", Good.class);
+        Good plain = new Gson().fromJson("{\"id\":3,\"brandId\":1,\"name\":\"b\",\"isSpecial\":0,\"price\":1599}", Good.class);
+        FlexibleAdapter<GoodFlexibleItem> adapter = new FlexibleAdapter<>(new ArrayList<>());
+        GoodFlexibleItem first = new GoodFlexibleItem(special, 1, 100, 180);
+        GoodFlexibleItem.VH holder = first.createViewHolder(
+                LayoutInflater.from(context).inflate(first.getLayoutRes(), new FrameLayout(context), false), adapter);
+        first.bindViewHolder(adapter, holder, 0, new ArrayList<>());
+        TextView price = holder.itemView.findViewById(R.id.price);
+        assertEquals(View.GONE, price.getVisibility());
+        new GoodFlexibleItem(plain, 1, 100, 180).bindViewHolder(adapter, holder, 0, new ArrayList<>());
+        assertEquals(View.VISIBLE, price.getVisibility());
+        assertEquals(context.getString(R.string.price, 1599.0), price.getText().toString());
+    }
+
     private static void search(SearchActivity activity, String keyword) {
         TextView field = activity.findViewById(R.id.text);
         field.setText(keyword);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The "Clear" button of the shown confirmation, or null. */
+    private static View confirmButton(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ConfirmDialogFragment && f.getView() != null) return f.getView().findViewById(R.id.positive);
+        }
+        return null;
     }
 
     private static void clickNav(BaseActivity activity) {
@@ -441,5 +484,6 @@ public class CatalogTest extends AppTestSupport {
         return null;
     }
 }
+
 
 

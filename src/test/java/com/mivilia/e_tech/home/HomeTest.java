@@ -26,10 +26,31 @@ import com.mivilia.e_tech.activity.SettingActivity;
 import com.mivilia.e_tech.activity.UpdateAccountActivity;
 import com.mivilia.e_tech.aftersales.api.ASApi;
 import com.mivilia.e_tech.event.CartBadgeUpdate;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import android.widget.ImageView;
+import com.mivilia.e_tech.BuildConfig;
+import com.mivilia.e_tech.aftersales.domain.ETBroadcast;
+import com.mivilia.e_tech.aftersales.domain.JLBanner;
+import com.mivilia.e_tech.aftersales.domain.Notification;
+import com.mivilia.e_tech.aftersales.widget.MediaSliderView;
+import com.mivilia.e_tech.app.Prefs;
+import com.mivilia.e_tech.event.CategoriesBrandsEvent;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import stub.backend.ShopControl;
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.mivilia.e_tech.aftersales.activity.AfterSaleActivity;
 import com.mivilia.e_tech.aftersales.activity.ArticleActivity;
 import com.mivilia.e_tech.aftersales.activity.ArticleListActivity;
@@ -180,14 +201,130 @@ public class HomeTest extends AppTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, pager(main).getCurrentItem());
             assertTrue(tab(main, 1).isSelected());
-            screenshot(main, "tmp-tab1");
-            clickTab(main, 3);
-            shadowOf(Looper.getMainLooper()).idle();
-            screenshot(main, "tmp-tab3");
+        }
+    }
+
+
+    @Test
+    public void recentlyViewedGoodsRefreshOnReturnToTheFeedEvenWithoutVideos() {
+        for (long video = 1; video <= 4; video++) ShopControl.setVideoStatus(video, 0);
+        try (ActivityController<MainActivity> home = startApp()) {
+            MainActivity main = home.get();
+            agree(main);
+            signIn(home, 4, "13800005103");
             clickTab(main, 0);
-            ((NestedScrollView) main.findViewById(R.id.root_scrollView)).scrollTo(0, 400);
+            RecyclerView recent = main.findViewById(R.id.rv_browseGoods);
+            waitFor("the feed without videos", () -> main.findViewById(R.id.videos_title_block).getVisibility() == View.GONE);
+            assertEquals(View.GONE, recent.getVisibility());
+
+            // the product page opened from a pick logs the view
+            ((RecyclerView) main.findViewById(R.id.rv_picks)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent product = opened(main, ProductActivity.class);
+            home.pause().stop();
+            try (ActivityController<ProductActivity> c = Robolectric.buildActivity(ProductActivity.class, product).setup()) {
+                waitFor("the logged view", () -> call(ASApi.getApi(c.get()).getBrowseGoodLog()).getData().length == 1);
+            }
+            home.restart().resume();
+            waitFor("recently viewed goods", () -> recent.getVisibility() == View.VISIBLE && recent.getAdapter() != null);
             shadowOf(Looper.getMainLooper()).idle();
-            screenshot(main, "tmp-tab0-scrolled");
+            assertEquals(1, recent.getAdapter().getItemCount());
+            recent.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(2, fromJson(opened(main, ProductActivity.class), "extra_good", Good.class).getId());
+        } finally {
+            for (long video = 1; video <= 4; video++) ShopControl.setVideoStatus(video, 1);
+        }
+    }
+
+    @Test
+    public void notificationCentreListsNotificationsAndBroadcastsAndMarksTheOpenedOnesRead() {
+        try (ActivityController<MainActivity> home = startApp()) {
+            MainActivity main = home.get();
+            agree(main);
+            signIn(home, 4, "13800005104");
+            ShopControl.notifyUser(ShopControl.userIdOfPhone("+8613800005104"), "Your parcel", "It ships today.");
+            main.findViewById(R.id.notifications).performClick();
+            Intent intent = opened(main, NotificationsActivity.class);
+            try (ActivityController<NotificationsActivity> c = Robolectric.buildActivity(NotificationsActivity.class, intent).setup()) {
+                NotificationsActivity centre = c.get();
+                RecyclerView list = centre.findViewById(R.id.list);
+                waitFor("the list", () -> list.getAdapter().getItemCount() >= 3);
+                shadowOf(Looper.getMainLooper()).idle();
+                screenshot(centre, "home-notifications");
+                View parcel = row(list, "Your parcel");
+                assertEquals(View.VISIBLE, parcel.findViewById(R.id.dot).getVisibility());
+                parcel.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                DialogFragment dialog = (DialogFragment) centre.getSupportFragmentManager().findFragmentByTag("notification_dialog");
+                shadowOf(Looper.getMainLooper()).idle();
+                screenshotWindow(dialog.getDialog().getWindow().getDecorView(), "home-notification-dialog");
+                assertEquals("It ships today.", ((TextView) dialog.requireView().findViewById(R.id.dialog_message)).getText().toString());
+                waitFor("the dot to go", () -> row(list, "Your parcel").findViewById(R.id.dot).getVisibility() != View.VISIBLE);
+                for (Notification n : call(ASApi.getApi(centre).getNotifications())) {
+                    assertEquals(!"Your parcel".equals(n.getTitle()), n.isNew());
+                }
+                dialog.requireView().findViewById(R.id.btn_close).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+
+                row(list, centre.getString(R.string.screens_broadcast)).performClick();
+                ETBroadcast[] broadcasts = call(ASApi.getApi(centre).getBroadcasts());
+                assertTrue(Arrays.asList(Prefs.get(centre).getReadBroadcasts()).contains(broadcasts[0].getId()));
+            }
+        }
+    }
+
+    @Test
+    public void unreadBadgeShowsWhileSomethingIsUnreadAndGoesOnceAllIsRead() {
+        try (ActivityController<MainActivity> home = startApp()) {
+            MainActivity main = home.get();
+            agree(main);
+            signIn(home, 4, "13800005105");
+            waitFor("the new-notifications icon", () -> showsIcon(main, R.mipmap.icon_notifications_new));
+            ASApi api = ASApi.getApi(main);
+            for (Notification n : call(api.getNotifications())) call(api.readNotification(n.getId()));
+            home.pause().resume();
+            waitFor("the new-broadcasts icon", () -> showsIcon(main, R.mipmap.icon_notifications_new));
+            for (ETBroadcast b : call(api.getBroadcasts())) Prefs.get(main).addReadBroadcast(b.getId());
+            home.pause().resume();
+            long checked = System.currentTimeMillis() + 2500; // the check runs 1.5 s after resuming
+            waitFor("the check", () -> System.currentTimeMillis() > checked);
+            assertTrue(showsIcon(main, R.mipmap.icon_notifications));
+            screenshot(main, "home-badge-read");
+        }
+    }
+
+    @Test
+    public void shellRebuiltWithAStickyCategoriesEventPendingOpensCategories() {
+        try (ActivityController<MainActivity> home = startApp()) {
+            agree(home.get());
+        }
+        EventBus.getDefault().postSticky(new CategoriesBrandsEvent(0));
+        try (ActivityController<MainActivity> home = startApp()) {
+            MainActivity main = home.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, pager(main).getCurrentItem());
+            assertTrue(tab(main, 1).isSelected());
+        }
+    }
+
+    @Test
+    public void bannerSliderShowsEveryBannerBeforeItWraps() {
+        try (ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup()) {
+            MediaSliderView slider = new MediaSliderView(c.get(), null);
+            c.get().setContentView(slider);
+            StringBuilder data = new StringBuilder();
+            for (int i = 1; i <= 9; i++) {
+                data.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"type\":\"image\",\"media_url\":\"")
+                        .append(BuildConfig.SHOP_API_URL).append("images/banner-").append(i).append(".png\"}");
+            }
+            slider.setupContent(new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create().fromJson("{\"speed\":1,\"data\":[" + data + "]}", JLBanner.class));
+            slider.startAutoScroll(1);
+            ViewPager pager = (ViewPager) slider.getChildAt(0);
+            List<Integer> shown = new ArrayList<>();
+            for (int i = 0; i < 9; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                shown.add(pager.getCurrentItem());
+            }
+            assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8, 0), shown);
         }
     }
 
@@ -205,6 +342,37 @@ public class HomeTest extends AppTestSupport {
     }
 
 
+
+
+    /** Like screenshot, for a window of its own (a dialog). */
+    static void screenshotWindow(View root, String name) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The notification centre's row with that title, once laid out. */
+    static View row(RecyclerView list, String title) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i);
+            if (title.equals(((TextView) v.findViewById(R.id.title)).getText().toString())) return v;
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    static boolean showsIcon(MainActivity main, int mipmap) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageView icon = main.findViewById(R.id.notifications);
+        return icon != null && ((BitmapDrawable) icon.getDrawable()).getBitmap()
+                .sameAs(((BitmapDrawable) main.getDrawable(mipmap)).getBitmap());
+    }
+
     /** The next screen the activity started, once the stand-in's replies let it start one. */
     static Intent opened(Activity from, Class<?> cls) {
         AtomicReference<Intent> next = new AtomicReference<>();
@@ -213,7 +381,7 @@ public class HomeTest extends AppTestSupport {
             if (i != null) next.set(i);
             return next.get() != null;
         });
-        assertEquals(cls.getName(), next.get().getComponent().getClassName());
+        assertEquals(next.get().toString(), cls.getName(), String.valueOf(next.get().getComponent() == null ? null : next.get().getComponent().getClassName()));
         return next.get();
     }
 

@@ -100,14 +100,8 @@ public class BrandGoodsActivity extends FancyJLBaseActivity implements FlexibleA
         mAdapter.setStickyHeaders(true, headerContainer);
         mAdapter.setDisplayHeadersAtStartUp(true);
 
-        // Without a cover the toolbar has nothing to fade over, so it stays opaque.
-        if (mBrand.getInformation() != null && mBrand.getInformation().getCoverImage() != null) {
-            mAdapter.addScrollableHeader(new GoodBrandHeader(mBrand, screenWidth));
-            headerCount++;
-        } else {
-            setFancyEnabled(false);
-        }
-
+        // Added before the cover, as in the category grid: each scrollable header is put above
+        // the earlier ones, so the sort bar ends up last, right above the goods.
         mAdapter.addScrollableHeader(new GoodFilterHeader(false, new GoodFilterHeader.Listener() {
             @Override
             public void onFilter() {
@@ -141,6 +135,14 @@ public class BrandGoodsActivity extends FancyJLBaseActivity implements FlexibleA
             }
         }));
         headerCount++;
+
+        // Without a cover the toolbar has nothing to fade over, so it stays opaque.
+        if (mBrand.getInformation() != null && mBrand.getInformation().getCoverImage() != null) {
+            mAdapter.addScrollableHeader(new GoodBrandHeader(mBrand, screenWidth));
+            headerCount++;
+        } else {
+            setFancyEnabled(false);
+        }
 
         mRecyclerView.setLayoutManager(slm);
         mRecyclerView.setAdapter(mAdapter);
