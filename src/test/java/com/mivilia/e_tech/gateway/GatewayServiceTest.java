@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -38,6 +39,7 @@ import stub.gateway.GatewayServer;
  * the app calls it, and the intent it sends is run through GWIntentService as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GatewayServiceTest extends AppTestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Bus bus = new Bus();

@@ -81,8 +81,7 @@ public class ScanQRTest extends AppTestSupport {
         scan.findViewById(R.id.btn_scan_from_photo).performClick();
         Intent chooser = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent started = shadowOf(scan).peekNextStartedActivity();
-        if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) shadowOf(scan).getNextStartedActivity();
+        while (shadowOf(scan).getNextStartedActivity() != null) ; // the chooser, the permission prompt
         Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
         shadowOf(scan.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(image));
         shadowOf(scan).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(uri));
