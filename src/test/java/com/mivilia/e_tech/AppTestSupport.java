@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -50,7 +52,28 @@ public abstract class AppTestSupport {
     static Store startHost() {
         Robolectric.setupContentProvider(PicassoProvider.class,
                 RuntimeEnvironment.getApplication().getPackageName() + ".com.squareup.picasso");
+        initNativeGraphicsOnThisThread();
         return BackendServer.ensureStarted();
+    }
+
+    /**
+     * Robolectric's native graphics look their JNI classes up once, on the first thread that
+     * decodes from a file descriptor; on one of Picasso's threads that lookup can fail and abort
+     * the JVM. Decoding a tiny image here first makes the lookup happen on the test's thread.
+     */
+    private static void initNativeGraphicsOnThisThread() {
+        try {
+            File png = File.createTempFile("init", ".png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            try (FileInputStream in = new FileInputStream(png)) {
+                BitmapFactory.decodeFileDescriptor(in.getFD());
+            }
+            png.delete();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; replies arrive on OkHttp's threads first. */

@@ -214,8 +214,8 @@ public class HomeTest extends AppTestSupport {
             signIn(home, 4, "13800005103");
             clickTab(main, 0);
             RecyclerView recent = main.findViewById(R.id.rv_browseGoods);
-            waitFor("the feed without videos", () -> main.findViewById(R.id.videos_title_block).getVisibility() == View.GONE);
-            assertEquals(View.GONE, recent.getVisibility());
+            waitFor("the feed without videos or viewed goods", () -> main.findViewById(R.id.videos_title_block).getVisibility() == View.GONE
+                    && recent.getVisibility() == View.GONE);
 
             // the product page opened from a pick logs the view
             ((RecyclerView) main.findViewById(R.id.rv_picks)).findViewHolderForAdapterPosition(0).itemView.performClick();
