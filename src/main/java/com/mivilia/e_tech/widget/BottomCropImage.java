@@ -56,10 +56,19 @@ public class BottomCropImage extends AppCompatImageView {
         } else {
             scale = (float) width / (float) sourceWidth;
         }
-        // show the bottom part of the image
-        matrix.setRectToRect(new RectF(0, sourceHeight - height/scale, sourceWidth, sourceHeight),
+        // show the part that cropTop picks (here the bottom part)
+        float top = cropTop(sourceHeight, height / scale);
+        matrix.setRectToRect(new RectF(0, top, sourceWidth, top + height / scale),
                 new RectF(0, 0, width, height), Matrix.ScaleToFit.FILL);
         setImageMatrix(matrix);
         return super.setFrame(l, t, r, b);
+    }
+
+    /**
+     * Where the shown part of the drawable starts, given the drawable's height and the height of
+     * the part that fits: here the bottom part, so the bottom edge stays in view.
+     */
+    protected float cropTop(float sourceHeight, float shownHeight) {
+        return sourceHeight - shownHeight;
     }
 }
