@@ -4,10 +4,10 @@ package com.mivilia.e_tech.aftersales.domain;
  * Receipt asked for at checkout. type is one of the TYPE_ values. A personal or business receipt
  * needs a designation (the person's or company's name), a business one also the tax id, and a VAT
  * receipt in addition the registered address and phone and the bank and account. The deliver
- * fields hold a separate address for the receipt; addressBookId is the order's address book entry
- * and is not sent with the receipt.
+ * fields it has as a DeliverInfo hold a separate address for the receipt; addressBookId is the
+ * order's address book entry and is not sent with the receipt.
  */
-public class ReceiptInfo {
+public class ReceiptInfo extends DeliverInfo {
     public static final String TYPE_PERSONAL = "Personal";
     public static final String TYPE_BUSINESS = "Business";
     public static final String TYPE_VAT = "VAT";
@@ -19,10 +19,6 @@ public class ReceiptInfo {
     String registerPhoneNum;
     String bankName;
     String bankAccount;
-    String deliverName;
-    String deliverPhoneNum;
-    String deliverAddress;
-    long addressBookId;
 
     public ReceiptInfo() {
     }
@@ -81,37 +77,5 @@ public class ReceiptInfo {
 
     public void setBankAccount(String bankAccount) {
         this.bankAccount = bankAccount;
-    }
-
-    public String getDeliverName() {
-        return deliverName;
-    }
-
-    public void setDeliverName(String deliverName) {
-        this.deliverName = deliverName;
-    }
-
-    public String getDeliverPhoneNum() {
-        return deliverPhoneNum;
-    }
-
-    public void setDeliverPhoneNum(String deliverPhoneNum) {
-        this.deliverPhoneNum = deliverPhoneNum;
-    }
-
-    public String getDeliverAddress() {
-        return deliverAddress;
-    }
-
-    public void setDeliverAddress(String deliverAddress) {
-        this.deliverAddress = deliverAddress;
-    }
-
-    public long getAddressBookId() {
-        return addressBookId;
-    }
-
-    public void setAddressBookId(long addressBookId) {
-        this.addressBookId = addressBookId;
     }
 }
