@@ -1,15 +1,22 @@
 package com.mivilia.e_tech;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.mivilia.e_tech.activity.LoginActivity;
 import com.mivilia.e_tech.aftersales.api.ASApi;
 import com.mivilia.e_tech.core.api.ETApi;
 import com.squareup.picasso.PicassoProvider;
@@ -18,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,7 +39,7 @@ import stub.backend.Store;
 /**
  * What the job tests share: the backend stand-in running on this machine, API clients and the bus
  * without state left by an earlier test (they are static in the app), waiting for replies that come
- * in on other threads, and screenshots of a window.
+ * in on other threads, signing a new phone in, and screenshots of a window.
  */
 public abstract class AppTestSupport {
     protected Store backend;
@@ -91,6 +99,39 @@ public abstract class AppTestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** {@link #registerNewPhone(Activity, Intent, String, Runnable)} for a caller that stayed in front. */
+    protected void registerNewPhone(Activity caller, Intent loginRequest, String phone) {
+        registerNewPhone(caller, loginRequest, phone, () -> { });
+    }
+
+    /**
+     * Runs the sign-in screen the caller started, signs a new phone in with the code the stand-in
+     * sent, takes the offer to register and hands the screen's result back to the caller. Runs
+     * beforeResult first: a caller stopped meanwhile restarts before its result, as on a device.
+     */
+    protected void registerNewPhone(Activity caller, Intent loginRequest, String phone, Runnable beforeResult) {
+        assertEquals(LoginActivity.class.getName(), loginRequest.getComponent().getClassName());
+        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, loginRequest).setup()) {
+            LoginActivity login = c.get();
+            ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
+            login.findViewById(R.id.btn_send_code).performClick();
+            waitFor("the code", () -> backend.lastVerifyCode("+86" + phone) != null);
+            ((TextView) login.findViewById(R.id.et_code)).setText(backend.lastVerifyCode("+86" + phone));
+            ((CheckBox) login.findViewById(R.id.check_agree)).setChecked(true);
+            login.findViewById(R.id.btn_get_started).performClick();
+            DialogFragment[] offer = new DialogFragment[1];
+            waitFor("the register offer", () -> (offer[0] = (DialogFragment) login.getSupportFragmentManager()
+                    .findFragmentByTag("confirm_dialog")) != null && offer[0].getView() != null);
+            TextView register = offer[0].requireView().findViewById(R.id.negative);
+            assertEquals(login.getString(R.string.register), register.getText().toString());
+            register.performClick();
+            waitFor("the sign-in", login::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+            beforeResult.run();
+            shadowOf(caller).receiveResult(loginRequest, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+        }
     }
 
     /** Writes the activity's window to target/screenshots/<name>.png, to look at. */

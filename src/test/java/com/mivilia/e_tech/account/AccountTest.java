@@ -529,24 +529,7 @@ public class AccountTest extends AppTestSupport {
         clickTab(main, 4);
         Intent request = shadowOf(main).getNextStartedActivity();
         home.pause().stop();
-        assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
-        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, request).setup()) {
-            LoginActivity login = c.get();
-            type(login, R.id.et_phone, phone);
-            login.findViewById(R.id.btn_send_code).performClick();
-            waitFor("the code", () -> backend.lastVerifyCode("+86" + phone) != null);
-            type(login, R.id.et_code, backend.lastVerifyCode("+86" + phone));
-            ((CheckBox) login.findViewById(R.id.check_agree)).setChecked(true);
-            login.findViewById(R.id.btn_get_started).performClick();
-            waitFor("the register offer", () -> login.getSupportFragmentManager().findFragmentByTag("confirm_dialog") != null);
-            DialogFragment offer = confirmDialog(login);
-            assertEquals(login.getString(R.string.register), text(offer.requireView(), R.id.negative));
-            offer.requireView().findViewById(R.id.negative).performClick();
-            waitFor("the sign-in", login::isFinishing);
-            assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        }
-        home.restart();
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        registerNewPhone(main, request, phone, home::restart);
         home.resume();
     }
 

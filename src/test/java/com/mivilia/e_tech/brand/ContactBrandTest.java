@@ -23,7 +23,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -32,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.mivilia.e_tech.AppTestSupport;
 import com.mivilia.e_tech.R;
-import com.mivilia.e_tech.activity.LoginActivity;
 import com.mivilia.e_tech.activity.MainActivity;
 import com.mivilia.e_tech.aftersales.activity.CameraRollActivity;
 import com.mivilia.e_tech.aftersales.activity.ContactActivity;
@@ -170,21 +168,7 @@ public class ContactBrandTest extends AppTestSupport {
         ViewGroup tabs = main.findViewById(R.id.jl_tabs);
         tabs.getChildAt(4).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        Intent request = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
-        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, request).setup()) {
-            LoginActivity login = c.get();
-            ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-            login.findViewById(R.id.btn_send_code).performClick();
-            waitFor("the code", () -> backend.lastVerifyCode("+86" + phone) != null);
-            ((EditText) login.findViewById(R.id.et_code)).setText(backend.lastVerifyCode("+86" + phone));
-            ((CheckBox) login.findViewById(R.id.check_agree)).setChecked(true);
-            login.findViewById(R.id.btn_get_started).performClick();
-            waitFor("the register offer", () -> login.getSupportFragmentManager().findFragmentByTag("confirm_dialog") != null);
-            ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("confirm_dialog"))
-                    .requireView().findViewById(R.id.negative).performClick();
-            waitFor("the sign-in", login::isFinishing);
-        }
+        registerNewPhone(main, shadowOf(main).getNextStartedActivity(), phone);
         return home;
     }
 

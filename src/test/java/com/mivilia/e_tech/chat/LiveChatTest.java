@@ -12,8 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import androidx.fragment.app.FragmentManager;
 import com.google.gson.Gson;
 import com.mivilia.e_tech.AppTestSupport;
 import com.mivilia.e_tech.R;
-import com.mivilia.e_tech.activity.LoginActivity;
 import com.mivilia.e_tech.activity.MainActivity;
 import com.mivilia.e_tech.activity.SettingActivity;
 import com.mivilia.e_tech.aftersales.activity.EventActivity;
@@ -167,7 +164,7 @@ public class LiveChatTest extends AppTestSupport {
                     .putExtra("extra_brand", new Gson().toJson(await(api.getBrand(1)))).putExtra("extra_good", new Gson().toJson(good));
             try (ActivityController<ProductActivity> screen = Robolectric.buildActivity(ProductActivity.class, product).setup()) {
                 screen.get().findViewById(R.id.contact).performClick();
-                signIn(screen.get(), phone);
+                registerNewPhone(screen.get(), shadowOf(screen.get()).getNextStartedActivity(), phone);
                 String token = String.valueOf(Prefs.get(activity).getUserId());
                 assertChatAbout(screen.get(), token, "product", good.getShareLink(), good.getBrandName(), good.getName());
                 assertEquals(phone, UdeskSDKManager.getInstance().getConversation(token).getUserInfo().get(UdeskConfig.USER_CELLPHONE));
@@ -287,7 +284,7 @@ public class LiveChatTest extends AppTestSupport {
     private JLLoyaltyFragment signInThroughMemberTab(MainActivity activity, String phone) {
         ViewGroup tabs = activity.findViewById(R.id.jl_tabs);
         tabs.getChildAt(4).performClick();
-        signIn(activity, phone);
+        registerNewPhone(activity, shadowOf(activity).getNextStartedActivity(), phone);
         FragmentManager pages = home(activity).getChildFragmentManager();
         waitFor("the member tab with the user", () -> pages.findFragmentByTag("f4") != null
                 && Prefs.get(activity).getJLUser() != null
@@ -329,25 +326,6 @@ public class LiveChatTest extends AppTestSupport {
         waitFor("a reply of the shop API", () -> result.get() != null || error.get() != null);
         assertNull(error.get());
         return result.get();
-    }
-
-    /** The caller has just sent the user to sign-in: signs a new member in there and hands the result back. */
-    private void signIn(Activity caller, String phone) {
-        Intent login = shadowOf(caller).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        try (ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, login).setup()) {
-            LoginActivity screen = controller.get();
-            ((EditText) screen.findViewById(R.id.et_phone)).setText(phone);
-            screen.findViewById(R.id.btn_send_code).performClick();
-            waitFor("the SMS code", () -> backend.lastVerifyCode("+86" + phone) != null);
-            ((EditText) screen.findViewById(R.id.et_code)).setText(backend.lastVerifyCode("+86" + phone));
-            ((CheckBox) screen.findViewById(R.id.check_agree)).setChecked(true);
-            screen.findViewById(R.id.btn_get_started).performClick();
-            waitFor("the dialog offering to register", () -> confirmDialog(screen) != null);
-            confirmDialog(screen).getView().findViewById(R.id.negative).performClick();
-            waitFor("sign-in", screen::isFinishing);
-            shadowOf(caller).receiveResult(login, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        }
     }
 
     private static ConfirmDialogFragment confirmDialog(FragmentActivity activity) {

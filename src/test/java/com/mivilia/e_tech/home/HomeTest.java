@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -18,7 +16,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.mivilia.e_tech.AppTestSupport;
 import com.mivilia.e_tech.R;
-import com.mivilia.e_tech.activity.LoginActivity;
 import com.mivilia.e_tech.activity.MainActivity;
 import com.mivilia.e_tech.activity.NotificationsActivity;
 import com.mivilia.e_tech.activity.ScanQRActivity;
@@ -420,25 +417,9 @@ public class HomeTest extends AppTestSupport {
         MainActivity main = home.get();
         clickTab(main, tabIndex);
         Intent request = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
         assertTrue(request.getBooleanExtra("from_jl", false));
         home.pause().stop();
-        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, request).setup()) {
-            LoginActivity login = c.get();
-            ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-            login.findViewById(R.id.btn_send_code).performClick();
-            waitFor("the code", () -> backend.lastVerifyCode("+86" + phone) != null);
-            ((EditText) login.findViewById(R.id.et_code)).setText(backend.lastVerifyCode("+86" + phone));
-            ((CheckBox) login.findViewById(R.id.check_agree)).setChecked(true);
-            login.findViewById(R.id.btn_get_started).performClick();
-            waitFor("the register offer", () -> login.getSupportFragmentManager().findFragmentByTag("confirm_dialog") != null);
-            ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("confirm_dialog"))
-                    .requireView().findViewById(R.id.negative).performClick();
-            waitFor("the sign-in", login::isFinishing);
-            assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        }
-        home.restart();
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        registerNewPhone(main, request, phone, home::restart);
         home.resume();
     }
 }

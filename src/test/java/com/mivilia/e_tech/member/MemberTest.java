@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -20,7 +18,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.mivilia.e_tech.AppTestSupport;
 import com.mivilia.e_tech.R;
-import com.mivilia.e_tech.activity.LoginActivity;
 import com.mivilia.e_tech.activity.MainActivity;
 import com.mivilia.e_tech.aftersales.activity.MemberRulesActivity;
 import com.mivilia.e_tech.aftersales.activity.OrdersActivity;
@@ -227,23 +224,8 @@ public class MemberTest extends AppTestSupport {
         MainActivity main = home.get();
         ((ViewGroup) main.findViewById(R.id.jl_tabs)).getChildAt(4).performClick();
         Intent request = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
         home.pause().stop();
-        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, request).setup()) {
-            LoginActivity login = c.get();
-            ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-            login.findViewById(R.id.btn_send_code).performClick();
-            waitFor("the code", () -> backend.lastVerifyCode("+86" + phone) != null);
-            ((EditText) login.findViewById(R.id.et_code)).setText(backend.lastVerifyCode("+86" + phone));
-            ((CheckBox) login.findViewById(R.id.check_agree)).setChecked(true);
-            login.findViewById(R.id.btn_get_started).performClick();
-            waitFor("the register offer", () -> confirmDialog(login) != null);
-            confirmDialog(login).requireView().findViewById(R.id.negative).performClick();
-            waitFor("the sign-in", login::isFinishing);
-            assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        }
-        home.restart();
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        registerNewPhone(main, request, phone, home::restart);
         home.resume();
         Fragment shell = main.getSupportFragmentManager().findFragmentById(R.id.pager);
         FragmentManager pages = ((HomeJustLuxeFragment) shell).getChildFragmentManager();

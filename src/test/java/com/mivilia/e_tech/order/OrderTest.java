@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.mivilia.e_tech.AppTestSupport;
 import com.mivilia.e_tech.R;
-import com.mivilia.e_tech.activity.LoginActivity;
 import com.mivilia.e_tech.activity.MainActivity;
 import com.mivilia.e_tech.activity.SettingActivity;
 import com.mivilia.e_tech.aftersales.activity.AddressBookActivity;
@@ -460,22 +459,8 @@ public class OrderTest extends AppTestSupport {
         MainActivity main = home.get();
         clickTab(main, 4);
         Intent request = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), request.getComponent().getClassName());
         home.pause().stop();
-        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, request).setup()) {
-            LoginActivity login = c.get();
-            ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
-            login.findViewById(R.id.btn_send_code).performClick();
-            waitFor("the code", () -> backend.lastVerifyCode("+86" + phone) != null);
-            ((TextView) login.findViewById(R.id.et_code)).setText(backend.lastVerifyCode("+86" + phone));
-            ((CheckBox) login.findViewById(R.id.check_agree)).setChecked(true);
-            login.findViewById(R.id.btn_get_started).performClick();
-            waitFor("the register offer", () -> login.getSupportFragmentManager().findFragmentByTag("confirm_dialog") != null);
-            confirmDialog(login).requireView().findViewById(R.id.negative).performClick();
-            waitFor("the sign-in", login::isFinishing);
-        }
-        home.restart();
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
+        registerNewPhone(main, request, phone, home::restart);
         home.resume();
         idle();
     }

@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -76,7 +75,7 @@ public class ProductTest extends AppTestSupport {
         try (ActivityController<MainActivity> home = startApp(launcher())) {
             agree(home.get());
             ((ViewGroup) home.get().findViewById(R.id.jl_tabs)).getChildAt(4).performClick();
-            signIn(home.get(), next(home.get(), LoginActivity.class), phone);
+            registerNewPhone(home.get(), next(home.get(), LoginActivity.class), phone);
         }
         long clicks = await(api().getGood(1, 1)).getClickNum();
         try (ActivityController<MainActivity> home = startApp(deepLink(1, 1));
@@ -134,7 +133,7 @@ public class ProductTest extends AppTestSupport {
                     screenshot(sku, "product-sku");
 
                     sku.findViewById(R.id.btn_add_to_cart).performClick();
-                    signIn(sku, next(sku, LoginActivity.class), phone);
+                    registerNewPhone(sku, next(sku, LoginActivity.class), phone);
                     waitFor("the picker to close", sku::isFinishing);
                     shadowOf(product).receiveResult(pick, shadowOf(sku).getResultCode(), shadowOf(sku).getResultIntent());
                 }
@@ -157,7 +156,7 @@ public class ProductTest extends AppTestSupport {
                 assertEquals("In stock: 3", text(product, R.id.stock));
                 product.findViewById(R.id.plus).performClick();
                 product.findViewById(R.id.btn_add_to_cart).performClick();
-                signIn(product, next(product, LoginActivity.class), newPhone());
+                registerNewPhone(product, next(product, LoginActivity.class), newPhone());
                 waitFor("the bag badge", () -> "2".equals(text(home.get(), R.id.badge)));
                 assertEquals(View.VISIBLE, home.get().findViewById(R.id.badge).getVisibility());
                 assertEquals(product.getString(R.string.product_has_been_added_to_cart), toastText());
@@ -178,7 +177,7 @@ public class ProductTest extends AppTestSupport {
                 confirmDialog(product).requireView().findViewById(R.id.positive).performClick();
                 assertFalse(product.findViewById(R.id.plus).isEnabled());
                 product.findViewById(R.id.btn_add_to_cart).performClick();
-                signIn(product, next(product, LoginActivity.class), newPhone());
+                registerNewPhone(product, next(product, LoginActivity.class), newPhone());
                 waitFor("the stock notice", () -> product.getString(R.string.not_enough_stock).equals(dialogTitle(product)));
             }
             assertEquals(0, await(api().getCartItems()).length);
@@ -200,7 +199,7 @@ public class ProductTest extends AppTestSupport {
                 ProductActivity product = c.get();
                 assertEquals(View.GONE, product.findViewById(R.id.vip_price).getVisibility());
                 product.findViewById(R.id.btn_buy_now).performClick();
-                signIn(product, next(product, LoginActivity.class), newPhone());
+                registerNewPhone(product, next(product, LoginActivity.class), newPhone());
                 Intent checkout = next(product, CheckoutActivity.class);
                 CartItem[] items = new Gson().fromJson(checkout.getStringExtra("extra_cart_items"), CartItem[].class);
                 assertEquals(1, items.length);
@@ -303,23 +302,6 @@ public class ProductTest extends AppTestSupport {
         waitFor(cls.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
         return started[0];
-    }
-
-    /** Signs a new phone in on the sign-in screen the app started, and hands the result back. */
-    private void signIn(Activity from, Intent request, String phone) {
-        try (ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, request).setup()) {
-            LoginActivity login = c.get();
-            ((TextView) login.findViewById(R.id.et_phone)).setText(phone);
-            login.findViewById(R.id.btn_send_code).performClick();
-            waitFor("the code", () -> backend.lastVerifyCode("+86" + phone) != null);
-            ((TextView) login.findViewById(R.id.et_code)).setText(backend.lastVerifyCode("+86" + phone));
-            ((CheckBox) login.findViewById(R.id.check_agree)).setChecked(true);
-            login.findViewById(R.id.btn_get_started).performClick();
-            waitFor("the register offer", () -> confirmDialog(login) != null);
-            confirmDialog(login).requireView().findViewById(R.id.negative).performClick();
-            waitFor("the sign-in", login::isFinishing);
-            shadowOf(from).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        }
     }
 
     private static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
