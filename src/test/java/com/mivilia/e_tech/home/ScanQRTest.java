@@ -1,6 +1,7 @@
 package com.mivilia.e_tech.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,14 +9,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
@@ -33,12 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Issue 5: scanning a product's code from a picked image, without camera permission. */
+/** Issue 5: scanning a product's code with the camera, and from a picked image without camera permission. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanQRTest extends AppTestSupport {
@@ -72,6 +78,31 @@ public class ScanQRTest extends AppTestSupport {
                 assertToast(scan, R.string.msg_qrcode_not_recognized);
                 pick(scan, png(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
                 assertToast(scan, R.string.msg_qrcode_not_recognized);
+            }
+        }
+    }
+
+    @Test
+    public void liveScanWithTheCameraOpensTheProductOfACode() {
+        try (ActivityController<MainActivity> home = HomeTest.startApp()) {
+            MainActivity main = home.get();
+            HomeTest.agree(main);
+            shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            // a phone with a back camera
+            shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+            shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+            Camera.CameraInfo back = new Camera.CameraInfo();
+            back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+            ShadowCamera.addCameraInfo(0, back);
+            Intent intent = new Intent(main, ScanQRActivity.class);
+            try (ActivityController<ScanQRActivity> c = Robolectric.buildActivity(ScanQRActivity.class, intent).setup()) {
+                ScanQRActivity scan = c.get();
+                ViewGroup frame = scan.findViewById(R.id.qr_code_reader_frame);
+                assertTrue(frame.getChildAt(0) instanceof QRCodeReaderView);
+                // the camera's reader hands a decoded code to its listener
+                ((QRCodeReaderView.OnQRCodeReadListener) scan).onQRCodeRead(
+                        "https://shop.example/qr?brand_id=4&good_id=11", new PointF[0]);
+                assertEquals(11, HomeTest.fromJson(HomeTest.opened(scan, ProductActivity.class), "extra_good", Good.class).getId());
             }
         }
     }
