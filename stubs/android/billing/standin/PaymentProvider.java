@@ -1,11 +1,13 @@
 // BILLING STAND-IN, written for this build: it stands in for the payment provider (WeChat Pay,
-// Alipay) that checkout hands an order to. It takes no money, talks to no one and, unless a test
-// has set it otherwise through answerPaidForTest, always answers UNPAID. The app never sets the
-// answer; only a test's own call may.
+// Alipay) that checkout hands an order to. It takes no money, talks to no one and always answers
+// UNPAID, except for the one pay call that follows a test's answerPaidForTest(true). The app never
+// sets the answer; only a test's own call may.
 package billing.standin;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class PaymentProvider {
 
@@ -20,16 +22,17 @@ public final class PaymentProvider {
         void onResult(String channel, String tradeNo, boolean paid);
     }
 
-    private static volatile boolean sAnswerPaid = false;
+    private static final AtomicBoolean sAnswerPaid = new AtomicBoolean(false);
 
     private PaymentProvider() {
     }
 
     /**
-     * For tests only: sets the answer of every later pay call. The default is unpaid.
+     * For tests only: sets the answer of the next pay call, which clears it again; every other
+     * call answers unpaid.
      */
     public static void answerPaidForTest(boolean paid) {
-        sAnswerPaid = paid;
+        sAnswerPaid.set(paid);
     }
 
     /**
@@ -37,7 +40,7 @@ public final class PaymentProvider {
      * thread after the caller returns, as a real provider's would.
      */
     public static void pay(String channel, String tradeNo, float amount, Callback callback) {
-        final boolean paid = sAnswerPaid;
+        final boolean paid = sAnswerPaid.getAndSet(false);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
                 callback.onResult(channel, tradeNo, paid);

@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import cn.udesk.activity.UdeskChatActivity;
 import cn.udesk.callback.IUdeskNewMessage;
@@ -36,8 +35,6 @@ public class UdeskSDKManager {
     private final List<Runnable> observers = new ArrayList<>();
 
     private String domain;
-    private String appKey;
-    private String appId;
     private IUdeskNewMessage newMessageListener;
     /** the customer who last registered or opened the chat: an agent's message goes to them */
     private String currentToken;
@@ -57,8 +54,6 @@ public class UdeskSDKManager {
             throw new IllegalArgumentException("domain, appKey and appId are required");
         }
         this.domain = domain;
-        this.appKey = appKey;
-        this.appId = appId;
     }
 
     public synchronized boolean isInitialized() {
@@ -75,14 +70,13 @@ public class UdeskSDKManager {
      */
     public synchronized InitCustomerBean initCustomer(String sdkToken, Map<String, String> userInfo) {
         checkInitialized();
-        boolean created = !conversations.containsKey(sdkToken);
         Conversation conversation = conversation(sdkToken);
         if (userInfo != null) {
             conversation.userInfo.putAll(userInfo);
         }
         currentToken = sdkToken;
         notifyObservers();
-        return new InitCustomerBean(conversation.customerId, sdkToken, created);
+        return new InitCustomerBean();
     }
 
     /**
@@ -152,7 +146,7 @@ public class UdeskSDKManager {
                 notifyObservers();
             }
             listener = newMessageListener;
-            notice = new MsgNotice(UUID.randomUUID().toString(), agentId, agentName, content, now);
+            notice = new MsgNotice(agentId, agentName, content, now);
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             listener.onNewMessage(notice);
@@ -168,8 +162,6 @@ public class UdeskSDKManager {
      */
     public synchronized void logoutUdesk() {
         domain = null;
-        appKey = null;
-        appId = null;
         newMessageListener = null;
         currentToken = null;
         conversations.clear();
@@ -213,7 +205,7 @@ public class UdeskSDKManager {
         }
         Conversation conversation = conversations.get(sdkToken);
         if (conversation == null) {
-            conversation = new Conversation(sdkToken, appId + "-" + (conversations.size() + 1));
+            conversation = new Conversation(sdkToken);
             conversations.put(sdkToken, conversation);
         }
         return conversation;
@@ -222,19 +214,17 @@ public class UdeskSDKManager {
     public static final class Conversation {
 
         private final String sdkToken;
-        private final String customerId;
         private final Map<String, String> userInfo = new LinkedHashMap<>();
         private final Map<String, String> fields = new LinkedHashMap<>();
         private final List<ChatMessage> messages = new ArrayList<>();
         private ConversationSource source;
 
-        private Conversation(String sdkToken, String customerId) {
+        private Conversation(String sdkToken) {
             this.sdkToken = sdkToken;
-            this.customerId = customerId;
         }
 
         private Conversation copy() {
-            Conversation copy = new Conversation(sdkToken, customerId);
+            Conversation copy = new Conversation(sdkToken);
             copy.userInfo.putAll(userInfo);
             copy.fields.putAll(fields);
             copy.messages.addAll(messages);
@@ -244,10 +234,6 @@ public class UdeskSDKManager {
 
         public String getSdkToken() {
             return sdkToken;
-        }
-
-        public String getCustomerId() {
-            return customerId;
         }
 
         public Map<String, String> getUserInfo() {

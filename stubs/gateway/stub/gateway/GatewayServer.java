@@ -45,6 +45,7 @@ public final class GatewayServer {
     private static final byte[] MARKER = {0x54, 0x75, 0x72, 0x69, 0x6E, 0x67, 0x54, 0x77};
     private static final String DISCOVERY_PREFIX = "GTWCBRDC";
     private static final char[] STORE_PASSWORD = "standin".toCharArray();
+    private static final int MAX_FRAME = 64 * 1024;
 
     private static GatewayServer running;
 
@@ -96,9 +97,15 @@ public final class GatewayServer {
         server.setReuseAddress(true);
         server.setNeedClientAuth(false);
         server.bind(new InetSocketAddress(HOST, TLS_PORT));
-        daemon("gateway-accept", () -> accept(server));
 
-        DatagramSocket discovery = new DatagramSocket(new InetSocketAddress(HOST, DISCOVERY_PORT));
+        DatagramSocket discovery;
+        try {
+            discovery = new DatagramSocket(new InetSocketAddress(HOST, DISCOVERY_PORT));
+        } catch (IOException e) {
+            server.close();
+            throw e;
+        }
+        daemon("gateway-accept", () -> accept(server));
         daemon("gateway-discovery", () -> answerDiscovery(discovery));
         System.out.println("[gateway stand-in] TLS on " + HOST + ":" + TLS_PORT + ", discovery on UDP " + DISCOVERY_PORT);
     }
@@ -133,7 +140,8 @@ public final class GatewayServer {
         }
     }
 
-    /** Reads frames by their length field and answers each; a frame without the marker ends it. */
+    /** Reads frames by their length field and answers each; a frame without the marker, or longer
+     * than MAX_FRAME, ends it. */
     private void serve(Socket client) {
         boolean loggedIn = false;
         try (Socket socket = client) {
@@ -148,7 +156,7 @@ public final class GatewayServer {
                 }
                 int type = u16(head, 8);
                 int length = u16(head, 12) | u16(head, 14) << 16;
-                if (head[10] != 0x01 || length < 20) {
+                if (head[10] != 0x01 || length < 20 || length > MAX_FRAME) {
                     System.out.println("[gateway stand-in] bad frame header: " + hex(head));
                     return;
                 }
@@ -176,6 +184,7 @@ public final class GatewayServer {
     private byte[] answer(int type, byte[] body) {
         switch (type) {
             case 12: {
+                if (body.length < 2) return null;
                 int address = u16be(body, 0);
                 byte[] stored = values.getOrDefault(address, new byte[]{0x00, 0x00});
                 byte[] status = new byte[4 + stored.length];

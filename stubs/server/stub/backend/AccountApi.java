@@ -6,10 +6,13 @@
  */
 package stub.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 
 import static stub.backend.Http.json;
@@ -31,18 +34,28 @@ final class AccountApi {
         return new Http.Failure(json(status, o));
     }
 
+    /** Runs each handler under this object's lock, so a check ("phone free?") and the change
+     * that follows it see no other request in between. */
+    private Http.Handler locked(Http.Handler h) {
+        return r -> {
+            synchronized (AccountApi.this) {
+                return h.handle(r);
+            }
+        };
+    }
+
     Http.Router router() {
         return new Http.Router("/api/")
-                .on("POST", "accounts/login-as-guest", this::guestLogin)
-                .on("POST", "accounts/verify-code", this::verifyCode)
-                .on("POST", "accounts/just-login", this::justLogin)
-                .on("POST", "accounts/make-guest-to-member", this::makeGuestMember)
-                .on("POST", "accounts/verify-current-phone", this::verifyCurrentPhone)
-                .on("POST", "accounts/update-phone", this::updatePhone)
-                .on("POST", "accounts/apply-account-deletion", this::applyAccountDeletion)
-                .on("POST", "accounts/set-display-name", this::setDisplayName)
-                .on("GET", "app-releases", this::appReleases)
-                .on("GET", "downloads/{file}", this::download);
+                .on("POST", "accounts/login-as-guest", locked(this::guestLogin))
+                .on("POST", "accounts/verify-code", locked(this::verifyCode))
+                .on("POST", "accounts/just-login", locked(this::justLogin))
+                .on("POST", "accounts/make-guest-to-member", locked(this::makeGuestMember))
+                .on("POST", "accounts/verify-current-phone", locked(this::verifyCurrentPhone))
+                .on("POST", "accounts/update-phone", locked(this::updatePhone))
+                .on("POST", "accounts/apply-account-deletion", locked(this::applyAccountDeletion))
+                .on("POST", "accounts/set-display-name", locked(this::setDisplayName))
+                .on("GET", "app-releases", locked(this::appReleases))
+                .on("GET", "downloads/{file}", locked(this::download));
     }
 
     private Store.Account account(Http.Request r) {
@@ -51,12 +64,20 @@ final class AccountApi {
         return a;
     }
 
-    private static String phoneKey(JsonObject body) {
-        String prefix = body.has("phoneNumberPrefix") ? body.get("phoneNumberPrefix").getAsString() : "+86";
+    private static String phonePrefix(JsonObject body) {
+        return body.has("phoneNumberPrefix") && !body.get("phoneNumberPrefix").isJsonNull()
+                ? body.get("phoneNumberPrefix").getAsString() : "+86";
+    }
+
+    private static String phoneNumber(JsonObject body) {
         String phone = body.has("phoneNumber") && !body.get("phoneNumber").isJsonNull()
                 ? body.get("phoneNumber").getAsString() : "";
         if (phone.isEmpty()) throw error(400, "INVALID_PHONE_NUMBER", "phone number required");
-        return prefix + phone;
+        return phone;
+    }
+
+    private static String phoneKey(JsonObject body) {
+        return phonePrefix(body) + phoneNumber(body);
     }
 
     private void checkCode(JsonObject body) {
@@ -108,7 +129,7 @@ final class AccountApi {
         checkCode(body);
         String key = phoneKey(body);
         if (store.accountByPhone(key) != null) throw error(400, "PHONE_NUMBER_REGISTERED", "already registered");
-        store.makeMember(a, body.get("phoneNumberPrefix").getAsString(), body.get("phoneNumber").getAsString());
+        store.makeMember(a, phonePrefix(body), phoneNumber(body));
         return json(login(a));
     }
 
@@ -129,7 +150,7 @@ final class AccountApi {
         }
         checkCode(body);
         if (store.accountByPhone(phoneKey(body)) != null) throw error(400, "PHONE_NUMBER_REGISTERED", "already registered");
-        store.changePhone(a, body.get("phoneNumberPrefix").getAsString(), body.get("phoneNumber").getAsString());
+        store.changePhone(a, phonePrefix(body), phoneNumber(body));
         a.phoneVerifiedAt = 0;
         return json(Map.of("result", "ok"));
     }
@@ -155,8 +176,8 @@ final class AccountApi {
         JsonObject filter = r.query.containsKey("filter")
                 ? com.google.gson.JsonParser.parseString(r.query.get("filter")).getAsJsonObject() : new JsonObject();
         JsonObject where = filter.has("where") ? filter.getAsJsonObject("where") : new JsonObject();
-        JsonArray out = new JsonArray();
-        for (JsonObject release : store.list("app_releases")) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject release : releases()) {
             boolean ok = true;
             for (Map.Entry<String, JsonElement> w : where.entrySet()) {
                 if (!w.getValue().equals(release.get(w.getKey()))) ok = false;
@@ -164,17 +185,27 @@ final class AccountApi {
             if (ok) out.add(release.deepCopy());
         }
         boolean desc = filter.has("order") && filter.get("order").getAsString().endsWith("desc");
-        java.util.List<JsonElement> sorted = new java.util.ArrayList<>();
-        out.forEach(sorted::add);
-        sorted.sort((x, y) -> Long.compare(x.getAsJsonObject().get("id").getAsLong(), y.getAsJsonObject().get("id").getAsLong()) * (desc ? -1 : 1));
-        JsonArray result = new JsonArray();
-        sorted.forEach(result::add);
-        return json(result);
+        Comparator<JsonObject> byId = Comparator.comparingLong(x -> x.get("id").getAsLong());
+        out.sort(desc ? byId.reversed() : byId);
+        return json(out);
     }
 
+    /** The release rows, copied under the Store's lock (a test may publish or withdraw one meanwhile). */
+    private List<JsonObject> releases() {
+        synchronized (store) {
+            return new ArrayList<>(store.list("app_releases"));
+        }
+    }
+
+    /** The package of a release: only a file that some release's downloadUrl names. */
     private Http.Reply download(Http.Request r) {
-        byte[] file = store.download(r.params.get("file"));
-        if (file == null) throw error(404, "NOT_FOUND", "no such file");
-        return Http.raw(200, file, "application/vnd.android.package-archive");
+        String file = r.params.get("file");
+        boolean released = false;
+        for (JsonObject release : releases()) {
+            JsonElement url = release.get("downloadUrl");
+            if (url != null && !url.isJsonNull() && url.getAsString().endsWith("/downloads/" + file)) released = true;
+        }
+        if (!released) throw error(404, "NOT_FOUND", "no such file");
+        return Http.raw(200, ("stand-in package " + file).getBytes(StandardCharsets.UTF_8), "application/vnd.android.package-archive");
     }
 }

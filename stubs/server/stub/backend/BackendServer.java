@@ -47,7 +47,13 @@ public final class BackendServer {
         accountServer.setExecutor(Executors.newCachedThreadPool(daemon("account")));
         accountServer.start();
 
-        HttpServer shopServer = HttpServer.create(new InetSocketAddress("127.0.0.1", shop.getPort()), 0);
+        HttpServer shopServer;
+        try {
+            shopServer = HttpServer.create(new InetSocketAddress("127.0.0.1", shop.getPort()), 0);
+        } catch (IOException e) {
+            accountServer.stop(0);
+            throw e;
+        }
         Http.Router shopRoutes = new ShopApi(s).router()
                 .on("GET", "images/{name}", r -> Http.raw(200, placeholderPng(r.params.get("name")), "image/png"));
         shopServer.createContext("/", shopRoutes::serve);

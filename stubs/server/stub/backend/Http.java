@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -94,14 +95,15 @@ final class Http {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
+        /** The JSON object of the body ({} for an empty body or another JSON value); malformed JSON answers 400. */
         JsonObject json() {
             if (body.length == 0) return new JsonObject();
-            JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-        }
-
-        long longParam(String name) {
-            return Long.parseLong(params.get(name));
+            try {
+                JsonElement e = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+                return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            } catch (JsonParseException | IllegalStateException e) {
+                throw new Failure(Http.json(400, Map.of("code", 400, "message", "malformed JSON body")));
+            }
         }
 
         String q(String name, String fallback) {

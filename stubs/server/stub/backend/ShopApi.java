@@ -19,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
@@ -38,6 +37,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.function.Function;
 
 import static stub.backend.Http.json;
 
@@ -92,7 +92,6 @@ final class ShopApi {
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> subOrders = new ArrayList<>();
     private final List<JsonObject> services = new ArrayList<>();
-    private final List<JsonObject> extraBroadcasts = new ArrayList<>();
     private final Map<Long, Integer> goodViews = new HashMap<>();
     private final Map<Long, Integer> goodsSold = new HashMap<>();
     private final Map<Long, Integer> articleViews = new HashMap<>();
@@ -305,14 +304,6 @@ final class ShopApi {
         }
     }
 
-    private static JsonObject body(Http.Request r) {
-        try {
-            return r.json();
-        } catch (JsonParseException | IllegalStateException e) {
-            throw error(400, 400, "malformed JSON body");
-        }
-    }
-
     static String time(long millis) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(ZONE);
@@ -345,6 +336,17 @@ final class ShopApi {
         return a;
     }
 
+    /** The row of rows whose "id" is id, or null. */
+    private static JsonObject byId(List<JsonObject> rows, long id) {
+        for (JsonObject x : rows) if (num(x, "id") == id) return x;
+        return null;
+    }
+
+    /** The shop's web link of a brand's product or article (kind "products" or "articles"). */
+    private static String shopLink(long brand, String kind, long id) {
+        return "http://shop.example/brands/" + brand + "/" + kind + "/" + id;
+    }
+
     private static int pageSize(Http.Request r, int fallback) {
         int size = r.qInt("page_size", fallback);
         return size <= 0 ? fallback : Math.min(size, 100);
@@ -352,8 +354,15 @@ final class ShopApi {
 
     /** The Pagenize shape: {"data":[…],"meta":{"total":…}}. */
     private static JsonObject pagenize(List<? extends JsonElement> all, int page, int size) {
+        return pagenize(all, page, size, e -> e);
+    }
+
+    /** The Pagenize shape of one page of rows; only the rows of that page are mapped to JSON. */
+    private static <T> JsonObject pagenize(List<T> all, int page, int size, Function<? super T, ? extends JsonElement> map) {
+        JsonArray data = new JsonArray();
+        for (T row : slice(all, page, size)) data.add(map.apply(row));
         JsonObject o = new JsonObject();
-        o.add("data", arr(slice(all, page, size)));
+        o.add("data", data);
         JsonObject meta = new JsonObject();
         meta.addProperty("total", all.size());
         meta.addProperty("page", Math.max(1, page));
@@ -794,7 +803,7 @@ final class ShopApi {
         o.add("brand", brand);
         JsonObject cat = store.find("good_categories", num(g, "category_id"));
         o.addProperty("category_name", cat == null ? null : text(cat, "name", en));
-        o.addProperty("share_link", "http://shop.example/brands/" + num(g, "brand_id") + "/products/" + id);
+        o.addProperty("share_link", shopLink(num(g, "brand_id"), "products", id));
         return o;
     }
 
@@ -888,18 +897,8 @@ final class ShopApi {
     private Http.Reply goodsPage(Http.Request r, String keyword, long brand) {
         Store.Account a = accountOpt(r);
         List<JsonObject> goods = filterGoods(r, keyword, a, brand);
-        int size = pageSize(r, 10);
-        List<JsonElement> rows = new ArrayList<>();
-        for (JsonObject g : goods) rows.add(g);
-        JsonObject page = pagenize(rows, r.qInt("page", 1), size);
-        page.add("data", goodsJson(toObjects(page.getAsJsonArray("data")), en(r), a));
-        return json(page);
-    }
-
-    private static List<JsonObject> toObjects(JsonArray a) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : a) out.add(e.getAsJsonObject());
-        return out;
+        boolean en = en(r);
+        return json(pagenize(goods, r.qInt("page", 1), pageSize(r, 10), g -> goodJson(g, en, a)));
     }
 
     private Http.Reply getGoods(Http.Request r) {
@@ -1060,11 +1059,7 @@ final class ShopApi {
     private Http.Reply getCurations(Http.Request r) {
         List<JsonObject> rows = new ArrayList<>(store.list("curations"));
         rows.sort(Comparator.comparingLong(c -> num(c, "weight")));
-        List<JsonElement> out = new ArrayList<>();
-        for (JsonObject c : slice(rows, r.qInt("page", 1), pageSize(r, 10))) out.add(curationJson(c, en(r), accountOpt(r)));
-        JsonObject page = pagenize(new ArrayList<>(rows), r.qInt("page", 1), pageSize(r, 10));
-        page.add("data", arr(out));
-        return json(page);
+        return json(pagenize(rows, r.qInt("page", 1), pageSize(r, 10), c -> curationJson(c, en(r), accountOpt(r))));
     }
 
     private Http.Reply getCuration(Http.Request r) {
@@ -1093,15 +1088,13 @@ final class ShopApi {
         UserState u = state(a);
         List<Long> order = new ArrayList<>(u.browsed.keySet());
         java.util.Collections.reverse(order);
-        List<JsonElement> rows = new ArrayList<>();
+        List<JsonObject> rows = new ArrayList<>();
         for (long id : order) {
             JsonObject g = store.find("goods", id);
             if (g != null && visible(g)) rows.add(g);
         }
-        int size = pageSize(r, 10);
-        JsonObject page = pagenize(rows, r.qInt("page", 1), size);
-        page.add("data", goodsJson(toObjects(page.getAsJsonArray("data")), en(r), a));
-        return json(page);
+        boolean en = en(r);
+        return json(pagenize(rows, r.qInt("page", 1), pageSize(r, 10), g -> goodJson(g, en, a)));
     }
 
     // =============================================================================== banners
@@ -1157,8 +1150,7 @@ final class ShopApi {
         o.add("goods", goodsJson(goods, en, acc));
         StringBuilder html = new StringBuilder("<ul class=\"goods\">");
         for (JsonObject g : goods) {
-            html.append("<li><a href=\"http://shop.example/brands/").append(num(g, "brand_id")).append("/products/")
-                    .append(num(g, "id")).append("\"><img src=\"").append(str(g, "cover_image")).append("\"/><span>")
+            html.append("<li><a href=\"").append(shopLink(num(g, "brand_id"), "products", num(g, "id"))).append("\"><img src=\"").append(str(g, "cover_image")).append("\"/><span>")
                     .append(text(g, "name", en)).append("</span><span>¥")
                     .append(String.format(Locale.ROOT, "%.2f", unitCents(g, acc) / 100.0)).append("</span></a></li>");
         }
@@ -1166,7 +1158,7 @@ final class ShopApi {
         o.addProperty("click_num", num(a, "click_num") + articleViews.getOrDefault(id, 0));
         o.addProperty("favorite_num", num(a, "favorite_num") + favorites(id));
         o.addProperty("has_favorite", u != null && u.bookmarks.contains(id));
-        o.addProperty("share_link", "http://shop.example/brands/" + num(a, "brand_id") + "/articles/" + id);
+        o.addProperty("share_link", shopLink(num(a, "brand_id"), "articles", id));
         return o;
     }
 
@@ -1216,46 +1208,39 @@ final class ShopApi {
         }
         boolean asc = "asc".equalsIgnoreCase(r.q("order_rule", "desc"));
         rows.sort(asc ? c : c.reversed());
-        int size = pageSize(r, 10);
-        List<JsonElement> all = new ArrayList<>(rows);
-        JsonObject page = pagenize(all, r.qInt("page", 1), size);
-        JsonArray data = new JsonArray();
+        boolean en = en(r);
         Store.Account acc = accountOpt(r);
-        for (JsonObject a : toObjects(page.getAsJsonArray("data"))) data.add(articleJson(a, en(r), acc));
-        page.add("data", data);
-        return json(page);
+        return json(pagenize(rows, r.qInt("page", 1), pageSize(r, 10), a -> articleJson(a, en, acc)));
     }
 
     /** The discovery feed: published articles and goods as entities, the newest first. */
     private Http.Reply getEntities(Http.Request r) {
         boolean en = en(r);
         Store.Account acc = accountOpt(r);
-        List<JsonObject> entities = new ArrayList<>();
-        for (JsonObject a : store.list("articles")) {
-            if (!active(a)) continue;
-            JsonObject full = articleJson(a, en, acc);
+        // each row with its type ("article" or "good"); only the asked page is built as JSON
+        List<Map.Entry<String, JsonObject>> rows = new ArrayList<>();
+        for (JsonObject a : store.list("articles")) if (active(a)) rows.add(Map.entry("article", a));
+        for (JsonObject g : store.list("goods")) if (visible(g)) rows.add(Map.entry("good", g));
+        rows.sort(Comparator.comparing((Map.Entry<String, JsonObject> x) -> str(x.getValue(), "first_published_at")).reversed());
+        return json(pagenize(rows, r.qInt("page", 1), pageSize(r, 10), x -> entity(x.getKey(), x.getValue(), en, acc)));
+    }
+
+    private JsonObject entity(String type, JsonObject row, boolean en, Store.Account acc) {
+        JsonObject e = new JsonObject();
+        e.addProperty("type", type);
+        e.addProperty("created_at", str(row, "first_published_at"));
+        e.add("brand", entityBrand(brandRow(num(row, "brand_id")), en));
+        if ("article".equals(type)) {
+            JsonObject full = articleJson(row, en, acc);
             JsonObject article = new JsonObject();
             for (String k : new String[]{"id", "title", "cover_image", "tags", "goods"}) article.add(k, full.get(k));
-            JsonObject e = new JsonObject();
-            e.addProperty("type", "article");
-            e.addProperty("created_at", str(a, "first_published_at"));
-            e.add("brand", entityBrand(brandRow(num(a, "brand_id")), en));
             e.add("article", article);
-            entities.add(e);
-        }
-        for (JsonObject g : store.list("goods")) {
-            if (!visible(g)) continue;
-            JsonObject e = new JsonObject();
-            e.addProperty("type", "good");
-            e.addProperty("created_at", str(g, "first_published_at"));
-            e.add("brand", entityBrand(brandRow(num(g, "brand_id")), en));
+        } else {
             JsonArray goods = new JsonArray();
-            goods.add(goodJson(g, en, acc));
+            goods.add(goodJson(row, en, acc));
             e.add("goods", goods);
-            entities.add(e);
         }
-        entities.sort(Comparator.comparing((JsonObject e) -> str(e, "created_at")).reversed());
-        return json(pagenize(entities, r.qInt("page", 1), pageSize(r, 10)));
+        return e;
     }
 
     private static JsonElement entityBrand(JsonObject b, boolean en) {
@@ -1297,11 +1282,8 @@ final class ShopApi {
                 : Comparator.comparing(v -> str(v, "created_at"));
         boolean asc = "asc".equalsIgnoreCase(r.q("order_rule", "weight".equals(r.q("order_by", "")) ? "asc" : "desc"));
         rows.sort(asc ? c : c.reversed());
-        JsonObject page = pagenize(new ArrayList<JsonElement>(rows), r.qInt("page", 1), pageSize(r, 10));
-        JsonArray data = new JsonArray();
-        for (JsonObject v : toObjects(page.getAsJsonArray("data"))) data.add(videoJson(v, en(r)));
-        page.add("data", data);
-        return json(page);
+        boolean en = en(r);
+        return json(pagenize(rows, r.qInt("page", 1), pageSize(r, 10), v -> videoJson(v, en)));
     }
 
     /** A withdrawn video is answered with status 0, which the app shows as unavailable. */
@@ -1348,10 +1330,8 @@ final class ShopApi {
     private Http.Reply getBroadcasts(Http.Request r) {
         UserState u = stateOpt(r);
         boolean en = en(r);
-        List<JsonObject> rows = new ArrayList<>(store.list("broadcasts"));
-        rows.addAll(extraBroadcasts);
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject b : rows) {
+        for (JsonObject b : store.list("broadcasts")) {
             boolean global = num(b, "is_global") == 1;
             if (global || (u != null && u.follows.contains(num(b, "brand_id")))) out.add(locObj(b, en));
         }
@@ -1614,14 +1594,11 @@ final class ShopApi {
     private Http.Reply readNotification(Http.Request r) {
         UserState u = state(account(r));
         long id = pathId(r, "notification_id");
-        for (JsonObject n : u.notifications) {
-            if (num(n, "id") == id) {
-                n.addProperty("is_new", 0);
-                n.addProperty("updated_at", time(System.currentTimeMillis()));
-                return json(locObj(n, en(r)));
-            }
-        }
-        throw error(404, 404, "no such notification");
+        JsonObject n = byId(u.notifications, id);
+        if (n == null) throw error(404, 404, "no such notification");
+        n.addProperty("is_new", 0);
+        n.addProperty("updated_at", time(System.currentTimeMillis()));
+        return json(locObj(n, en(r)));
     }
 
     // ================================================================================== cart
@@ -1712,7 +1689,7 @@ final class ShopApi {
 
     private Http.Reply addCartItem(Http.Request r) {
         UserState u = state(account(r));
-        JsonObject body = body(r);
+        JsonObject body = r.json();
         long skuId = skuOf(body);
         int count = body.has("count") && !body.get("count").isJsonNull() ? body.get("count").getAsInt() : 1;
         if (count < 1) throw error(400, 400, "count must be at least 1");
@@ -1740,7 +1717,7 @@ final class ShopApi {
     /** Takes count items off the line (all of it without a count); an emptied line goes. */
     private Http.Reply deleteCartItem(Http.Request r) {
         UserState u = state(account(r));
-        JsonObject body = body(r);
+        JsonObject body = r.json();
         long skuId = skuOf(body);
         long goodId = pathId(r, "good_id");
         long brandId = pathId(r, "brand_id");
@@ -1770,10 +1747,10 @@ final class ShopApi {
     /** Adds (id 0) or updates an address; exactly one address of a user is the default. */
     private Http.Reply saveAddress(Http.Request r, long id) {
         UserState u = state(account(r));
-        JsonObject body = body(r);
+        JsonObject body = r.json();
         JsonObject ad = null;
         if (id != 0) {
-            for (JsonObject x : u.addresses) if (num(x, "id") == id) ad = x;
+            ad = byId(u.addresses, id);
             if (ad == null) throw error(404, 404, "no such address");
         }
         for (String need : new String[]{"user_name", "phone_num", "address"}) {
@@ -1815,8 +1792,7 @@ final class ShopApi {
     private Http.Reply deleteAddress(Http.Request r) {
         UserState u = state(account(r));
         long id = pathId(r, "id");
-        JsonObject ad = null;
-        for (JsonObject x : u.addresses) if (num(x, "id") == id) ad = x;
+        JsonObject ad = byId(u.addresses, id);
         if (ad == null) throw error(404, 404, "no such address");
         u.addresses.remove(ad);
         keepOneDefault(u);
@@ -1833,7 +1809,7 @@ final class ShopApi {
     private Http.Reply generateOrder(Http.Request r) {
         Store.Account a = account(r);
         UserState u = state(a);
-        JsonObject body = body(r);
+        JsonObject body = r.json();
         JsonElement infoEl = body.get("goods_info");
         if (infoEl == null || !infoEl.isJsonArray() || infoEl.getAsJsonArray().size() == 0) throw error(400, 40020, "goods_info required");
         for (String need : new String[]{"deliver_name", "deliver_phone_num", "deliver_address"}) {
@@ -1841,7 +1817,7 @@ final class ShopApi {
             if (v == null || v.trim().isEmpty()) throw error(400, 40021, need + " required");
         }
         long addressId = num(body, "address_book_id");
-        if (addressId != 0 && u.addresses.stream().noneMatch(x -> num(x, "id") == addressId)) throw error(400, 40021, "no such address");
+        if (addressId != 0 && byId(u.addresses, addressId) == null) throw error(400, 40021, "no such address");
         String type = str(body, "type");
         String channel = type == null ? "" : type.toLowerCase(Locale.ROOT);
         boolean wechat = channel.contains("wechat");
@@ -1902,14 +1878,11 @@ final class ShopApi {
         }
 
         long deduction = cents(dbl(body, "gift_card_deduction_price"));
-        List<JsonObject> cards = new ArrayList<>();
         if (deduction > 0) {
             long cardCents = 0;
             for (long cardId : idList(str(body, "gift_card_id"))) {
-                JsonObject card = null;
-                for (JsonObject c : u.giftCards) if (num(c, "id") == cardId) card = c;
+                JsonObject card = byId(u.giftCards, cardId);
                 if (card == null || !cardUsable(card)) throw error(400, 40025, "gift card " + cardId + " cannot be used");
-                cards.add(card);
                 cardCents += cents(dbl(card, "price"));
             }
             if (deduction > cardCents || deduction > totalCents) throw error(400, 40025, "the gift cards do not cover the deduction");
@@ -1984,8 +1957,9 @@ final class ShopApi {
     }
 
     private JsonObject orderOf(JsonObject sub) {
-        for (JsonObject o : orders) if (num(o, "id") == num(sub, "order_id")) return o;
-        throw new IllegalStateException("sub-order without order");
+        JsonObject o = byId(orders, num(sub, "order_id"));
+        if (o == null) throw new IllegalStateException("sub-order without order");
+        return o;
     }
 
     /** An unpaid order left for a day is expired. */
@@ -2111,21 +2085,19 @@ final class ShopApi {
     }
 
     private JsonObject mySub(Store.Account a, long id) {
-        for (JsonObject s : subOrders) if (num(s, "id") == id && num(s, "user_id") == a.id) return s;
-        throw error(404, 404, "no such order");
+        JsonObject s = byId(subOrders, id);
+        if (s == null || num(s, "user_id") != a.id) throw error(404, 404, "no such order");
+        return s;
     }
 
     private Http.Reply getOrders(Http.Request r) {
         Store.Account a = account(r);
-        List<JsonElement> rows = new ArrayList<>();
+        List<JsonObject> rows = new ArrayList<>();
         for (int i = subOrders.size() - 1; i >= 0; i--) {
             if (num(subOrders.get(i), "user_id") == a.id) rows.add(subOrders.get(i));
         }
-        JsonObject page = pagenize(rows, r.qInt("page", 1), pageSize(r, 10));
-        JsonArray data = new JsonArray();
-        for (JsonObject s : toObjects(page.getAsJsonArray("data"))) data.add(orderJson(s, en(r)));
-        page.add("data", data);
-        return json(page);
+        boolean en = en(r);
+        return json(pagenize(rows, r.qInt("page", 1), pageSize(r, 10), s -> orderJson(s, en)));
     }
 
     private Http.Reply getOrder(Http.Request r) {
@@ -2167,7 +2139,7 @@ final class ShopApi {
     private Http.Reply refund(Http.Request r) {
         Store.Account a = account(r);
         UserState u = state(a);
-        JsonObject body = body(r);
+        JsonObject body = r.json();
         if (!body.has("sub_order_id")) throw error(400, 400, "sub_order_id required");
         JsonObject sub = mySub(a, num(body, "sub_order_id"));
         if (num(sub, "status") != 1) throw error(400, 40030, "only a paid order can be refunded");
@@ -2236,6 +2208,8 @@ final class ShopApi {
         JsonObject order = null;
         for (JsonObject o : orders) if (tradeNo.equals(str(o, "trade_no"))) order = o;
         if (order == null || num(order, "status") != 0) return false;
+        // the app already shows an unpaid order past its day as expired: no payment turns it paid
+        for (JsonObject sub : subOrders) if (num(sub, "order_id") == num(order, "id") && subStatus(sub) == 4) return false;
         long now = System.currentTimeMillis();
         Store.Account acc = store.account(num(order, "user_id"));
         UserState u = state(acc);
@@ -2298,39 +2272,6 @@ final class ShopApi {
             if (num(sub, "id") == subOrderId && str(sub, "logistics_number") != null) {
                 addShipping(sub, text, text, "上海", "Shanghai", delivered ? "签收" : "在途", delivered ? "Delivered" : "In transit");
                 if (delivered) sub.addProperty("delivered", 1);
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The brand's answer to a refund request of one good: refunded or rejected. */
-    synchronized boolean settleRefund(long subOrderId, long goodId, boolean approved) {
-        for (JsonObject sub : subOrders) {
-            if (num(sub, "id") != subOrderId) continue;
-            UserState u = state(store.account(num(sub, "user_id")));
-            for (JsonElement e : sub.getAsJsonArray("goods")) {
-                JsonObject line = e.getAsJsonObject();
-                if (num(line, "good_id") != goodId || num(line, "status") != 2) continue;
-                long now = System.currentTimeMillis();
-                line.addProperty("status", approved ? 3 : 4);
-                line.addProperty("refund_comment", approved ? "已退款" : "退款被拒绝");
-                sub.addProperty("updated_at", now);
-                if (approved) {
-                    sub.addProperty("refund_at", now);
-                    long paid = cents(dbl(line, "price")) * num(line, "count") - cents(dbl(line, "gift_card_deduction_price"));
-                    int lost = (int) Math.floor(paid / 100.0 * num(settings(), "points_per_yuan"));
-                    if (lost > 0) addPoints(u.id, lost, "refund");
-                    long card = cents(dbl(line, "gift_card_deduction_price"));
-                    if (card > 0) grantGiftCard(u.id, money(card), num(sub, "order_id"));
-                    boolean all = true;
-                    for (JsonElement x : sub.getAsJsonArray("goods")) all &= num(x.getAsJsonObject(), "status") == 3;
-                    if (all) sub.addProperty("status", 2);
-                }
-                notify(u, approved ? "退款成功" : "退款未通过", approved ? "Refund done" : "Refund declined",
-                        "订单 " + str(sub, "sub_trade_no") + (approved ? " 的退款已原路退回。" : " 的退款申请未通过。"),
-                        "Order " + str(sub, "sub_trade_no") + (approved ? ": the money is on its way back." : ": the refund was declined."),
-                        3, null, sub);
                 return true;
             }
         }
@@ -2412,22 +2353,12 @@ final class ShopApi {
         notify(state(store.account(userId)), title, null, content, null, 1, null, null);
     }
 
-    synchronized void broadcast(String text, long brandId) {
-        long now = System.currentTimeMillis();
-        JsonObject b = new JsonObject();
-        long max = 0;
-        for (JsonObject x : store.list("broadcasts")) max = Math.max(max, num(x, "id"));
-        for (JsonObject x : extraBroadcasts) max = Math.max(max, num(x, "id"));
-        b.addProperty("id", max + 1);
-        if (brandId == 0) b.add("brand_id", JsonNull.INSTANCE);
-        else b.addProperty("brand_id", brandId);
-        b.addProperty("admin_id", 1);
-        b.addProperty("type", brandId == 0 ? "system" : "brand");
-        b.addProperty("text", text);
-        b.addProperty("is_global", brandId == 0 ? 1 : 0);
-        b.addProperty("created_at", time(now));
-        b.addProperty("updated_at", time(now));
-        extraBroadcasts.add(b);
+    /** The back office withdraws a video (status 0) or puts it back (1); false if there is none. */
+    synchronized boolean setVideoStatus(long videoId, int status) {
+        JsonObject v = store.find("videos", videoId);
+        if (v == null) return false;
+        v.addProperty("status", status);
+        return true;
     }
 
     synchronized List<JsonObject> subOrdersOf(String tradeNo) {

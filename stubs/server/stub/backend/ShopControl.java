@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend servers (see BackendServer), written for this build: what a test
  * may do to the shop stand-in (ShopApi) from outside, standing in for the parties the app does not
- * talk to itself — the payment provider's notice, the carrier, the brand's refund desk, the points
- * and gift-card back office, and the shop's broadcasts. Call BackendServer.ensureStarted() first.
+ * talk to itself — the payment provider's notice, the carrier, the brand's service desk, the points
+ * and gift-card back office, and the video back office. Call BackendServer.ensureStarted() first.
  * Users are named by their account id, or by phone ("+86" + number) through userIdOfPhone.
  */
 package stub.backend;
@@ -48,11 +48,6 @@ public final class ShopControl {
         return shop().shippingEvent(subOrderId, text, delivered);
     }
 
-    /** The brand's answer to a refund the app asked for (refundOrderGood). False if none is pending. */
-    public static boolean settleRefund(long subOrderId, long goodId, boolean approved) {
-        return shop().settleRefund(subOrderId, goodId, approved);
-    }
-
     /** Adds a points entry (types: order, birthday, sign_up, … earn; clearing, refund, gift_card_use spend). */
     public static void addPoints(long userId, int points, String type) {
         shop().addPoints(userId, points, type);
@@ -73,17 +68,9 @@ public final class ShopControl {
         shop().notifyUser(userId, title, content);
     }
 
-    /** Adds a broadcast: global with brandId 0, else for the followers of that brand. */
-    public static void broadcast(String text, long brandId) {
-        shop().broadcast(text, brandId);
-    }
-
     /** The back office withdraws a video (status 0) or puts it back (1); false if there is none. */
     public static boolean setVideoStatus(long videoId, int status) {
-        JsonObject v = shop().store.find("videos", videoId);
-        if (v == null) return false;
-        v.addProperty("status", status);
-        return true;
+        return shop().setVideoStatus(videoId, status);
     }
 
     private ShopControl() {

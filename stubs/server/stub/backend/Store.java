@@ -6,7 +6,6 @@
  */
 package stub.backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -56,7 +55,6 @@ public final class Store {
     private final Map<String, String> verifyCodes = new ConcurrentHashMap<>();
     private final Map<String, Long> verifyCodeTimes = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
-    private final Map<String, byte[]> downloads = new ConcurrentHashMap<>();
     private long nextAccountId = 1000;
     final String shopBase;
 
@@ -194,21 +192,9 @@ public final class Store {
         list("app_releases").removeIf(r -> r.get("id").getAsLong() == id);
     }
 
-    // ---- files ------------------------------------------------------------------------------
-
-    byte[] download(String name) {
-        return downloads.computeIfAbsent(name, n -> ("stand-in package " + n).getBytes(StandardCharsets.UTF_8));
-    }
-
     static String iso(long millis) {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         return f.format(new Date(millis));
-    }
-
-    static JsonArray array(List<JsonObject> rows) {
-        JsonArray a = new JsonArray();
-        rows.forEach(a::add);
-        return a;
     }
 }

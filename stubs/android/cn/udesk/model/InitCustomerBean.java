@@ -3,29 +3,4 @@
 package cn.udesk.model;
 
 public class InitCustomerBean {
-
-    private final String customerId;
-    private final String sdkToken;
-    private final boolean created;
-
-    public InitCustomerBean(String customerId, String sdkToken, boolean created) {
-        this.customerId = customerId;
-        this.sdkToken = sdkToken;
-        this.created = created;
-    }
-
-    public String getCustomerId() {
-        return customerId;
-    }
-
-    public String getSdkToken() {
-        return sdkToken;
-    }
-
-    /**
-     * Whether this call registered the customer (false: already known).
-     */
-    public boolean isCreated() {
-        return created;
-    }
 }

@@ -4,22 +4,16 @@ package cn.udesk.model;
 
 public class MsgNotice {
 
-    private final String msgId;
     private final String agentId;
     private final String agentName;
     private final String content;
     private final long time;
 
-    public MsgNotice(String msgId, String agentId, String agentName, String content, long time) {
-        this.msgId = msgId;
+    public MsgNotice(String agentId, String agentName, String content, long time) {
         this.agentId = agentId;
         this.agentName = agentName;
         this.content = content;
         this.time = time;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public String getAgentId() {

@@ -30,7 +30,12 @@ public class HttpProxyCacheServer {
 
     private final File cacheRoot;
     private final FileNameGenerator fileNameGenerator;
-    private final ExecutorService downloads = Executors.newFixedThreadPool(2);
+    /** One pool for every instance; its daemon threads do not keep the process alive. */
+    private static final ExecutorService DOWNLOADS = Executors.newFixedThreadPool(2, r -> {
+        Thread thread = new Thread(r, "video-cache-download");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final Set<String> pending = Collections.synchronizedSet(new HashSet<>());
 
     private HttpProxyCacheServer(File cacheRoot, FileNameGenerator fileNameGenerator) {
@@ -51,7 +56,7 @@ public class HttpProxyCacheServer {
             return Uri.fromFile(file).toString();
         }
         if (pending.add(file.getName())) {
-            downloads.execute(() -> {
+            DOWNLOADS.execute(() -> {
                 try {
                     download(url, file);
                 } catch (IOException e) {

@@ -111,11 +111,6 @@ public class ExpandableLayout extends FrameLayout {
             private boolean cancelled;
 
             @Override
-            public void onAnimationStart(Animator animation) {
-                state = target == 1f ? State.EXPANDING : State.COLLAPSING;
-            }
-
-            @Override
             public void onAnimationCancel(Animator animation) {
                 cancelled = true;
             }

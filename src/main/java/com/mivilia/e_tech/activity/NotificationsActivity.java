@@ -17,7 +17,6 @@ import com.mivilia.e_tech.aftersales.api.ASApi;
 import com.mivilia.e_tech.aftersales.domain.ETBroadcast;
 import com.mivilia.e_tech.aftersales.domain.Notification;
 import com.mivilia.e_tech.core.domain.Sortable;
-import com.mivilia.e_tech.core.utils.ArrayUtils;
 import com.mivilia.e_tech.databinding.ActivityNotificationsBinding;
 import com.mivilia.e_tech.databinding.ItemNotificationBinding;
 import com.mivilia.e_tech.fragment.NotificationDialogFragment;
@@ -26,7 +25,9 @@ import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The notification centre: the user's notifications and the broadcasts, newest first. Opening
@@ -39,6 +40,8 @@ public class NotificationsActivity extends BaseActivity {
     private ActivityNotificationsBinding binding;
     private final List<Sortable> items = new ArrayList<>();
     private final Adapter adapter = new Adapter();
+    /** The broadcasts opened so far, read from Prefs when the list loads. */
+    private final Set<Long> readBroadcasts = new HashSet<>();
     private boolean fromNotification;
 
     @Override
@@ -61,6 +64,8 @@ public class NotificationsActivity extends BaseActivity {
     }
 
     private void loadNotifications() {
+        readBroadcasts.clear();
+        Collections.addAll(readBroadcasts, mPrefs.getReadBroadcasts());
         ASApi api = ASApi.getApi(this);
         Observable<List<Sortable>> notifications = api.getNotifications()
                 .map(array -> toList(array))
@@ -100,7 +105,7 @@ public class NotificationsActivity extends BaseActivity {
         if (item instanceof Notification) {
             return ((Notification) item).isNew();
         }
-        return !ArrayUtils.contains(mPrefs.getReadBroadcasts(), item.getId());
+        return !readBroadcasts.contains(item.getId());
     }
 
     private String titleOf(Sortable item) {
@@ -137,6 +142,7 @@ public class NotificationsActivity extends BaseActivity {
             ETBroadcast broadcast = (ETBroadcast) item;
             showDialog(asNotification(broadcast));
             mPrefs.addReadBroadcast(broadcast.getId());
+            readBroadcasts.add(broadcast.getId());
             adapter.notifyItemChanged(position);
         }
     }

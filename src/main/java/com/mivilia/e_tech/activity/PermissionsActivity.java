@@ -1,12 +1,9 @@
 package com.mivilia.e_tech.activity;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.Settings;
 
 import androidx.annotation.StringRes;
 import androidx.core.app.ActivityCompat;
@@ -94,14 +91,13 @@ public class PermissionsActivity extends BaseActivity {
 
     private void requestPermission(String permission) {
         PermissionUtils.requestPermissions(this, new PermissionUtils.OnPermissionRequestListener() {
+            // The rows show the answer when the prompt closes and onResume builds them again.
             @Override
             public void onGrant() {
-                showPermissions();
             }
 
             @Override
             public void onRefuse() {
-                showPermissions();
                 // Once refused for good, Android shows no prompt any more: only the settings page
                 // can grant it.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(PermissionsActivity.this, permission)) {
@@ -112,17 +108,8 @@ public class PermissionsActivity extends BaseActivity {
     }
 
     private void openAppSettings() {
-        Intent intent = new Intent();
-        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        // MIUI has its own permission editor, as ScanQRActivity opens it.
-        if (SystemUtils.isMIUI()) {
-            intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
-            intent.putExtra("extra_pkgname", getPackageName());
-        } else {
-            intent.setData(Uri.fromParts("package", getPackageName(), null));
-        }
         try {
-            startActivity(intent);
+            startActivity(SystemUtils.appSettingsIntent(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

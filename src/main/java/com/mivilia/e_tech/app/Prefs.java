@@ -10,6 +10,7 @@ import com.mivilia.e_tech.aftersales.domain.User;
 import com.mivilia.e_tech.core.app.BasePrefs;
 import com.mivilia.e_tech.core.domain.GWAccount;
 import com.mivilia.e_tech.core.domain.House;
+import com.mivilia.e_tech.core.utils.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,10 +216,6 @@ public class Prefs extends BasePrefs {
         return prefs.getInt(KEY_JUST_LUXE_TIMES, 0);
     }
 
-    public void addJustLuxeTimes() {
-        prefs.edit().putInt(KEY_JUST_LUXE_TIMES, getJustLuxeTimes() + 1).apply();
-    }
-
     public int getBirthdayHintIgnoreCount() {
         return prefs.getInt(KEY_BIRTHDAY_HINT_IGNORE, 0);
     }
@@ -238,10 +235,9 @@ public class Prefs extends BasePrefs {
     }
 
     public void addReadBroadcast(long broadcastId) {
-        List<Long> ids = new ArrayList<>(Arrays.asList(getReadBroadcasts()));
-        if (!ids.contains(broadcastId)) {
-            ids.add(broadcastId);
-            putObject(KEY_READ_BROADCASTS, ids.toArray(new Long[0]));
+        Long[] ids = getReadBroadcasts();
+        if (!ArrayUtils.contains(ids, broadcastId)) {
+            putObject(KEY_READ_BROADCASTS, ArrayUtils.add(ids, broadcastId));
         }
     }
 
@@ -354,12 +350,8 @@ public class Prefs extends BasePrefs {
     }
 
     /**
-     * The brand of the good last put in the bag, 0 when none.
+     * Keeps the brand of the good last put in the bag.
      */
-    public long getLastCartBrand() {
-        return prefs.getLong(KEY_LAST_CART_BRAND, 0);
-    }
-
     public void setLastCartBrand(long brandId) {
         prefs.edit().putLong(KEY_LAST_CART_BRAND, brandId).apply();
     }

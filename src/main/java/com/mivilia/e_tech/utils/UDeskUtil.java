@@ -110,12 +110,13 @@ public class UDeskUtil {
      * member number, gift card balance.
      */
     public static void updateUserInfo(User user, String[] info) {
-        if (user == null || info == null) return;
+        String token = customerToken(user);
+        if (token == null || info == null) return;
         Map<String, String> fields = new LinkedHashMap<>();
         for (int i = 0; i < info.length && i < USER_INFO_KEYS.length; i++) {
             fields.put(USER_INFO_KEYS[i], info[i] == null ? "" : info[i]);
         }
-        manager().updateCustomerFields(getSdkToken(user), fields);
+        manager().updateCustomerFields(token, fields);
     }
 
     /**
@@ -173,7 +174,7 @@ public class UDeskUtil {
     /**
      * The SDK, set up first if the app has not done so yet.
      */
-    private static UdeskSDKManager manager() {
+    public static UdeskSDKManager manager() {
         UdeskSDKManager manager = UdeskSDKManager.getInstance();
         if (!manager.isInitialized()) {
             initConfig(BaseApp.getContext());

@@ -6,11 +6,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.mivilia.e_tech.utils.ViewUtils;
 
 /**
  * Scanner overlay: dims the camera preview except a centred square window, and marks the corners
@@ -41,13 +42,8 @@ public class ViewPort extends View {
         shadePaint.setStyle(Paint.Style.FILL);
         cornerPaint.setColor(0xFFFFFFFF);
         cornerPaint.setStyle(Paint.Style.STROKE);
-        cornerPaint.setStrokeWidth(dp(3));
-        cornerLength = dp(20);
-    }
-
-    private float dp(float value) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
+        cornerPaint.setStrokeWidth(ViewUtils.dp2px(getContext(), 3));
+        cornerLength = ViewUtils.dp2px(getContext(), 20);
     }
 
     @Override

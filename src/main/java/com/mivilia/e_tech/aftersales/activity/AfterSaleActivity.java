@@ -60,7 +60,12 @@ public class AfterSaleActivity extends BaseActivity {
         });
 
         FragmentManager fm = getSupportFragmentManager();
-        fm.addOnBackStackChangedListener(this::onTopFragmentChanged);
+        // A resumed fragment reports itself; only an emptied container needs the back stack.
+        fm.addOnBackStackChangedListener(() -> {
+            if (fm.findFragmentById(R.id.container) == null) {
+                onTopFragmentChanged();
+            }
+        });
         fm.registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
@@ -114,14 +119,8 @@ public class AfterSaleActivity extends BaseActivity {
         binding.recyclerView.setAdapter(brandsAdapter);
 
         ASApi api = ASApi.getApi(this);
-        long curHouseId = mPrefs.getCurHouseId();
-        // The request takes the house id when it is built, so the pushed house is set only for
-        // this call and the current house is put back at once.
-        if (houseId != 0 && houseId != curHouseId) {
-            api.updateCurHouseId(houseId);
-        }
-        Observable<ArrayList<Long>> houseBrands = api.getHouseBrands();
-        api.updateCurHouseId(curHouseId);
+        // The pushed house, else the current one.
+        Observable<ArrayList<Long>> houseBrands = houseId != 0 ? api.getHouseBrands(houseId) : api.getHouseBrands();
 
         addToComposite(Observable.zip(houseBrands, api.getBrands(), (ids, all) -> {
             ArrayList<Brands.BrandBrief> list = new ArrayList<>();

@@ -255,6 +255,7 @@ public class BrandGoodsActivity extends FancyJLBaseActivity implements FlexibleA
         preparing = true;
 
         ASApi.getApi(this).getGood(mBrand.getId(), good.getId())
+                .doOnSubscribe(this::addToComposite)
                 .subscribe(goodDetail -> {
                     preparing = false;
                     if (goodDetail.getStatus() == 0) {

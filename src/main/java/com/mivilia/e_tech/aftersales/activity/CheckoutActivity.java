@@ -15,7 +15,6 @@ import com.mivilia.e_tech.R;
 import com.mivilia.e_tech.activity.BaseActivity;
 import com.mivilia.e_tech.aftersales.api.ASApi;
 import com.mivilia.e_tech.aftersales.domain.AddressBook;
-import com.mivilia.e_tech.aftersales.domain.CartGood;
 import com.mivilia.e_tech.aftersales.domain.CartItem;
 import com.mivilia.e_tech.aftersales.domain.DeductionInfo;
 import com.mivilia.e_tech.aftersales.domain.DeliverInfo;
@@ -68,8 +67,6 @@ public class CheckoutActivity extends BaseActivity {
     private String vipGrade;
     private final ArrayList<GiftCard> giftCards = new ArrayList<>();
     private float giftCardBalance;
-
-    private boolean paying;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,12 +251,17 @@ public class CheckoutActivity extends BaseActivity {
             receipt.setDeliverPhoneNum(binding.evSraPhoneNumber.getText().trim());
             receipt.setDeliverAddress(binding.evSraDetailedAddress.getText().trim());
         } else {
-            receipt.setDeliverName(mAddress.getUserName());
-            receipt.setDeliverPhoneNum(mAddress.getPhoneNum());
-            receipt.setDeliverAddress(mAddress.getFullAddress());
-            receipt.setAddressBookId(mAddress.getId());
+            fillFromAddress(receipt);
         }
         return receipt;
+    }
+
+    /** Fills the deliver fields with the chosen address. */
+    private void fillFromAddress(DeliverInfo info) {
+        info.setDeliverName(mAddress.getUserName());
+        info.setDeliverPhoneNum(mAddress.getPhoneNum());
+        info.setDeliverAddress(mAddress.getFullAddress());
+        info.setAddressBookId(mAddress.getId());
     }
 
     private boolean isMissing(EditView field, int titleRes) {
@@ -333,16 +335,14 @@ public class CheckoutActivity extends BaseActivity {
     // ---------------------------------------------------------------- prices
 
     private void computeGoodsPrice() {
+        // The order body prices every good at its VIP price where it has one, as getTotal does.
         goodsPrice = 0;
-        vipDeduction = 0;
+        float payable = 0;
         for (CartItem item : mItems) {
             goodsPrice += item.getGoodsPrice();
-            for (CartGood good : item.getGoods()) {
-                if (good.getVipPrice() != null && good.getPrice() - good.getVipPrice() > 0.f) {
-                    vipDeduction += (good.getPrice() - good.getVipPrice()) * good.getCount();
-                }
-            }
+            payable += item.getTotal();
         }
+        vipDeduction = goodsPrice - payable;
 
         User user = mPrefs.getJLUser();
         if (user != null && user.getUserVip() != null) {
@@ -354,14 +354,9 @@ public class CheckoutActivity extends BaseActivity {
             binding.tierDiscountBlock.setVisibility(View.GONE);
         } else {
             binding.tierDiscountBlock.setVisibility(View.VISIBLE);
-            int tierRes = R.string.tier_ordinary;
-            if (vipGrade != null) {
-                int id = getResources().getIdentifier("tier_" + vipGrade, "string", getPackageName());
-                if (id != 0) {
-                    tierRes = id;
-                }
-            }
-            binding.tierDiscountTitle.setText(getString(R.string.tier_discount, getString(tierRes)));
+            int id = vipGrade == null ? 0 : getResources().getIdentifier("tier_" + vipGrade, "string", getPackageName());
+            binding.tierDiscountTitle.setText(getString(R.string.tier_discount,
+                    getString(id != 0 ? id : R.string.tier_ordinary)));
             binding.tierDiscount.setText("- " + getString(R.string.price, vipDeduction));
         }
     }
@@ -436,8 +431,6 @@ public class CheckoutActivity extends BaseActivity {
     // ---------------------------------------------------------------- pay
 
     private void pay() {
-        if (paying) return;
-
         if (mAddress == null) {
             showCustomToast(R.string.checkout_no_address);
             return;
@@ -459,33 +452,27 @@ public class CheckoutActivity extends BaseActivity {
         }
 
         DeliverInfo deliverInfo = new DeliverInfo();
-        deliverInfo.setDeliverName(mAddress.getUserName());
-        deliverInfo.setDeliverPhoneNum(mAddress.getPhoneNum());
-        deliverInfo.setDeliverAddress(mAddress.getFullAddress());
-        deliverInfo.setAddressBookId(mAddress.getId());
+        fillFromAddress(deliverInfo);
 
         final String channel = payChannel;
         final float amount = getActualTotal();
-        boolean isJustLuxe = getPackageName().contains("justluxe");
 
-        paying = true;
         binding.btnPay.setEnabled(false);
         ASApi.getApi(this)
-             .generateOrder(channel, true, items, deliverInfo, receipt, getDeductionInfo(), isJustLuxe)
+             .generateOrder(channel, true, items, deliverInfo, receipt, getDeductionInfo(), false)
              .doOnSubscribe(this::addToComposite)
              .subscribe(result -> {
                  // The order now exists on the server, unpaid until the provider says otherwise.
                  PaymentProvider.pay(channel, getTradeNo(result), amount, (c, tradeNo, paid) -> {
-                     paying = false;
                      if (paid) {
-                         EventBus.getDefault().post(new WXPaySuccess());
+                         // Sticky: a screen stopped meanwhile gets it when it starts again.
+                         EventBus.getDefault().postSticky(new WXPaySuccess());
                      } else {
                          onUnpaid();
                      }
                  });
              }, throwable -> {
                  throwable.printStackTrace();
-                 paying = false;
                  binding.btnPay.setEnabled(true);
                  showCustomToast(R.string.checkout_order_failed);
              });
@@ -498,8 +485,9 @@ public class CheckoutActivity extends BaseActivity {
         return "";
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onPaySuccess(WXPaySuccess event) {
+        EventBus.getDefault().removeStickyEvent(event);
         startActivity(new Intent(this, OrderConfirmedActivity.class));
         setResult(RESULT_OK);
         finish();

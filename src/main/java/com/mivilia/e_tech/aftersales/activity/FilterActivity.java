@@ -35,8 +35,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.TreeMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -65,8 +63,8 @@ public class FilterActivity extends BaseActivity {
     private ArrayList<Long> brandIds = new ArrayList<>();
     private Integer minPrice;
     private Integer maxPrice;
-    /** Selected sub-sub-category ids, by the position of their sub-category tab. */
-    private TreeMap<Integer, ArrayList<Long>> subCategoryIds = new TreeMap<>();
+    /** Selected sub-category ids. */
+    private ArrayList<Long> subCategoryIds = new ArrayList<>();
     private Boolean special;
 
     private Brands.BrandBrief[] brands;
@@ -102,8 +100,6 @@ public class FilterActivity extends BaseActivity {
                  throwable.printStackTrace();
                  loadSubCategories();
              });
-
-        updateCount();
     }
 
     @Override
@@ -137,11 +133,8 @@ public class FilterActivity extends BaseActivity {
         brandIds = parseIds(params.get(KEY_BRAND_IDS));
         minPrice = parseInt(params.get(KEY_MIN_PRICE));
         maxPrice = parseInt(params.get(KEY_MAX_PRICE));
-        ArrayList<Long> categories = parseIds(params.get(KEY_CATEGORIES_IDS));
-        if (!categories.isEmpty()) {
-            // The positions are not known until the tabs are built; they are sorted out there.
-            subCategoryIds.put(-1, categories);
-        }
+        // Which of these are sub-categories of this category is sorted out when the tabs are built.
+        subCategoryIds = parseIds(params.get(KEY_CATEGORIES_IDS));
         String isSpecial = params.get(KEY_IS_SPECIAL);
         if (isSpecial != null) {
             special = "1".equals(isSpecial);
@@ -193,31 +186,20 @@ public class FilterActivity extends BaseActivity {
                     updateCount();
                 }));
 
-        ArrayList<Long> restored = subCategoryIds.remove(-1);
+        ArrayList<Long> restored = subCategoryIds;
+        subCategoryIds = new ArrayList<>();
         if (subCategories != null && subCategories.getSons() != null && subCategories.getSons().length > 0) {
             // One panel, under the category's name, whose rows are its sub-categories.
-            CategoryV2[] sons = {subCategories};
-            for (int i = 0; i < sons.length; i++) {
-                CategoryV2 son = sons[i];
-                ArrayList<Long> selected = new ArrayList<>();
-                if (restored != null && son.getSons() != null) {
-                    for (CategoryV2 c : son.getSons()) {
-                        if (restored.contains(c.getId())) selected.add(c.getId());
-                    }
-                }
-                if (!selected.isEmpty()) subCategoryIds.put(i, selected);
-
-                titles.add(son.getName());
-                fragments.add(FilterSubCategoryFragment.newInstance(i, son, selected)
-                        .setListener((position, subCatId, ids) -> {
-                            if (ids == null || ids.isEmpty()) {
-                                subCategoryIds.remove(position);
-                            } else {
-                                subCategoryIds.put(position, new ArrayList<>(ids));
-                            }
-                            updateCount();
-                        }));
+            for (CategoryV2 c : subCategories.getSons()) {
+                if (restored.contains(c.getId())) subCategoryIds.add(c.getId());
             }
+
+            titles.add(subCategories.getName());
+            fragments.add(FilterSubCategoryFragment.newInstance(0, subCategories, new ArrayList<>(subCategoryIds))
+                    .setListener((position, subCatId, ids) -> {
+                        subCategoryIds = ids != null ? new ArrayList<>(ids) : new ArrayList<>();
+                        updateCount();
+                    }));
         }
 
         titles.add(getString(R.string.filter_tab_other));
@@ -301,10 +283,7 @@ public class FilterActivity extends BaseActivity {
         if (maxPrice != null) {
             params.put(KEY_MAX_PRICE, String.valueOf(maxPrice));
         }
-        LinkedHashSet<Long> categories = new LinkedHashSet<>();
-        for (Map.Entry<Integer, ArrayList<Long>> entry : subCategoryIds.entrySet()) {
-            categories.addAll(entry.getValue());
-        }
+        LinkedHashSet<Long> categories = new LinkedHashSet<>(subCategoryIds);
         if (!categories.isEmpty()) {
             params.put(KEY_CATEGORIES_IDS, TextUtils.join(",", categories));
         }
@@ -318,9 +297,10 @@ public class FilterActivity extends BaseActivity {
         HashMap<String, String> params = getFilterParams();
         params.put(KEY_PARENT_CATEGORIES_IDS, String.valueOf(categoryId));
 
-        // Only the answer to the latest selection is shown.
-        if (countDisposable != null && !countDisposable.isDisposed()) {
-            countDisposable.dispose();
+        // Only the answer to the latest selection is shown; the previous request goes (remove
+        // disposes it).
+        if (countDisposable != null) {
+            mCompositeDisposable.remove(countDisposable);
         }
         countDisposable = ASApi.getApi(this).getGoodsCount(params)
                 .subscribe(count -> binding.btnConfirm.setText(getString(R.string.filter_show_goods, count)),

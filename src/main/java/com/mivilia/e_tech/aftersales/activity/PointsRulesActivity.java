@@ -15,10 +15,18 @@ public class PointsRulesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The close icon ends this screen with finish().
         enableCustomNav(R.mipmap.jl_x, v -> finish());
-        setTitle(R.string.points_rule);
+        setTitle(titleRes());
         // The string resource holds HTML markup, which is rendered as styled text. binding must
         // already be set by initViewBinding at this point.
-        binding.content.setText(Html.fromHtml(getString(R.string.points_rules_detail)));
+        binding.content.setText(Html.fromHtml(getString(detailRes())));
+    }
+
+    protected int titleRes() {
+        return R.string.points_rule;
+    }
+
+    protected int detailRes() {
+        return R.string.points_rules_detail;
     }
 
     @Override

@@ -307,6 +307,20 @@ public class ASApi {
                 });
     }
 
+    /**
+     * The brand ids of the given house, which need not be the current one.
+     */
+    public Observable<ArrayList<Long>> getHouseBrands(long houseId) {
+        return getService().getHouseBrands(token, houseId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(brands -> {
+                    ArrayList<Long> ids = new ArrayList<>();
+                    for (HouseBrand brand : brands)
+                        ids.add(brand.getBrandId());
+                    return Observable.just(ids);
+                });
+    }
+
     public Observable<Pagenize<Good>> getGoods(Map<String, String> params) {
         // Adds user_id to the caller's map, which changes that map. getArticles and getMagazines
         // do the same. The brand overload below copies first.

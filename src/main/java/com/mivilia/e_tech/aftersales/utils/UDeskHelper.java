@@ -17,24 +17,17 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class UDeskHelper {
 
-    private static UDeskHelper sInstance;
-
-    private final Context mContext;
     private final User mUser;
 
-    private UDeskHelper(Context context, User user) {
-        mContext = context.getApplicationContext();
+    private UDeskHelper(User user) {
         mUser = user;
     }
 
     /**
-     * One helper per user: a different user gets a new one.
+     * A helper for this user.
      */
-    public static synchronized UDeskHelper getInstance(Context context, User user) {
-        if (sInstance == null || sInstance.mUser != user) {
-            sInstance = new UDeskHelper(context, user);
-        }
-        return sInstance;
+    public static UDeskHelper getInstance(Context context, User user) {
+        return new UDeskHelper(user);
     }
 
     /**
@@ -46,11 +39,7 @@ public class UDeskHelper {
             if (mUser == null) {
                 throw new IllegalStateException("no user to register for live chat");
             }
-            UdeskSDKManager manager = UdeskSDKManager.getInstance();
-            if (!manager.isInitialized()) {
-                UDeskUtil.initConfig(mContext);
-            }
-            return manager.initCustomer(UDeskUtil.getSdkToken(mUser), UDeskUtil.getUserInfo(mUser));
+            return UDeskUtil.manager().initCustomer(UDeskUtil.getSdkToken(mUser), UDeskUtil.getUserInfo(mUser));
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -59,8 +48,7 @@ public class UDeskHelper {
     /**
      * Ends the chat session (on logout).
      */
-    public static synchronized void cancel() {
+    public static void cancel() {
         UdeskSDKManager.getInstance().logoutUdesk();
-        sInstance = null;
     }
 }

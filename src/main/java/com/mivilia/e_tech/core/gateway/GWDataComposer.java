@@ -55,24 +55,23 @@ public class GWDataComposer {
     }
 
     /**
-     * What a reply of this tag holds between its header2 and its body: the frame length
-     * (header3, whose value the reader does not need) and the reply's header4. Only its length
-     * is used, to skip that part.
+     * Stands for what a reply holds between its header2 and its body: header3 and header4, 8 bytes
+     * whatever the tag. Only its length is used, to skip that part.
      */
     public static String ReadHeader4ByType(int tag) {
-        return "00000000" + parameterCount(replyParameters(tag));
+        return "0000000000000000";
     }
 
     private static String[] header2(String direction) {
         String[] headers = new String[TYPE_COUNT];
         for (int type = 0; type < TYPE_COUNT; type++) {
-            headers[type] = String.format("%02X%02X", type & 0xFF, (type >> 8) & 0xFF) + direction + "00";
+            headers[type] = GWDigitalTrans.littleEndianHex(type, 2) + direction + "00";
         }
         return headers;
     }
 
     private static String parameterCount(int count) {
-        return String.format("%02X%02X", count & 0xFF, (count >> 8) & 0xFF) + "0000";
+        return GWDigitalTrans.littleEndianHex(count, 2) + "0000";
     }
 
     private static int requestParameters(int type) {
@@ -85,25 +84,6 @@ public class GWDataComposer {
             case 5:
             case 12:
             case 22:
-                return 1;
-            default:
-                return 0;
-        }
-    }
-
-    private static int replyParameters(int tag) {
-        switch (tag) {
-            case 12:
-                return 4; // status, group address, datapoint type, value
-            case 1:
-            case 2:
-            case 4:
-            case 8:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
-            case 23:
                 return 1;
             default:
                 return 0;

@@ -113,13 +113,22 @@ public class GWDigitalTrans {
      * then per address its 2 bytes, its device type and its role (1 byte each).
      */
     public static String combineRecordCommand(List<GAddr> gAddrs) {
-        int count = gAddrs.size();
-        StringBuilder sb = new StringBuilder(String.format("%02X%02X%02X%02X",
-                count & 0xFF, (count >> 8) & 0xFF, (count >> 16) & 0xFF, (count >> 24) & 0xFF));
+        StringBuilder sb = new StringBuilder(littleEndianHex(gAddrs.size(), 4));
         for (GAddr gAddr : gAddrs) {
             sb.append(groupAddressToHexString(gAddr.getgAddr()));
             sb.append(String.format("%02X", gAddr.getDeviceTypeId() & 0xFF));
             sb.append(String.format("%02X", gAddr.getgAddrRoleId() & 0xFF));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The low bytes of value as little-endian hex: 300 in 2 bytes gives "2C01".
+     */
+    public static String littleEndianHex(int value, int bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < bytes; i++) {
+            sb.append(String.format("%02X", (value >> (8 * i)) & 0xFF));
         }
         return sb.toString();
     }

@@ -57,9 +57,8 @@ public class TcpClientConnector {
 
     private static String calculateLengthForHeader3(String hexStrContent, int Index) {
         int headr3Length = 24 + GWDataComposer.WriteHeader2[Index].length() + GWDataComposer.WriteHeader4ByType(Index).length() + hexStrContent.length();
-        int frameBytes = headr3Length / 2;
         // 4-byte little-endian length
-        return String.format("%02X%02X%02X%02X", frameBytes & 0xFF, (frameBytes >> 8) & 0xFF, (frameBytes >> 16) & 0xFF, (frameBytes >> 24) & 0xFF);
+        return GWDigitalTrans.littleEndianHex(headr3Length / 2, 4);
     }
 
     private GWReceiverData parserGWRawData(String rawData) {

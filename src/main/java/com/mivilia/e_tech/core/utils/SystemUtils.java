@@ -1,7 +1,10 @@
 package com.mivilia.e_tech.core.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -35,6 +38,22 @@ public class SystemUtils {
      */
     public static boolean isMIUI() {
         return !TextUtils.isEmpty(getSystemProperty("ro.miui.ui.version.name"));
+    }
+
+    /**
+     * The system page that edits this app's permissions: MIUI's own permission editor there, the
+     * app-details settings page elsewhere.
+     */
+    public static Intent appSettingsIntent(Context context) {
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        if (isMIUI()) {
+            intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
+            intent.putExtra("extra_pkgname", context.getPackageName());
+        } else {
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        }
+        return intent;
     }
 
     private static String getSystemProperty(String key) {
