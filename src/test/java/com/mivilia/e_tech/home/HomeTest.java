@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -301,6 +304,48 @@ public class HomeTest extends AppTestSupport {
             assertEquals(1, pager(main).getCurrentItem());
             assertTrue(tab(main, 1).isSelected());
         }
+    }
+
+    @Test
+    public void fingerDragsOnTheFeedsListTheBannerAndTheCategoriesListDoNotCrash() {
+        try (ActivityController<MainActivity> home = startApp()) {
+            MainActivity main = home.get();
+            agree(main);
+            RecyclerView picks = main.findViewById(R.id.rv_picks);
+            waitFor("the feed", () -> ((RecyclerView) main.findViewById(R.id.rv_videos)).getAdapter() != null);
+            shadowOf(Looper.getMainLooper()).idle();
+            drag(picks, 300, 0);
+            drag(picks, -300, 0);
+            assertTrue(picks.computeHorizontalScrollOffset() > 0);
+            ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.media_slider)).getChildAt(0);
+            drag(banner, 300, 0);
+            drag(banner, -600, 0);
+
+            main.findViewById(R.id.all_categories).performClick();
+            Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.pager);
+            waitFor("the categories tab", () -> tabs.getChildFragmentManager().findFragmentByTag("f1") != null);
+            Fragment lists = tabs.getChildFragmentManager().findFragmentByTag("f1");
+            waitFor("its list", () -> lists.getChildFragmentManager().findFragmentByTag("f0") != null
+                    && lists.getChildFragmentManager().findFragmentByTag("f0").getView() != null);
+            RecyclerView categories = lists.getChildFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.recyclerView);
+            waitFor("the parent categories", () -> categories.getAdapter().getItemCount() == 4);
+            shadowOf(Looper.getMainLooper()).idle();
+            drag(categories, 0, 300);
+            drag(categories, 0, -300);
+            screenshot(main, "home-dragged-categories");
+        }
+    }
+
+    /** A finger drag by (dx, dy) from the view's middle: down, several moves, up. */
+    static void drag(View view, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
