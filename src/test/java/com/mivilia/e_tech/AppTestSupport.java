@@ -15,8 +15,10 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.mivilia.e_tech.activity.LoginActivity;
+import com.mivilia.e_tech.activity.MainActivity;
 import com.mivilia.e_tech.aftersales.api.ASApi;
 import com.mivilia.e_tech.core.api.ETApi;
 import com.squareup.picasso.PicassoProvider;
@@ -82,6 +84,14 @@ public abstract class AppTestSupport {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The home shell's page with that tag ("f1": categories), once its view is made. */
+    protected static Fragment homeChild(MainActivity main, String tag) {
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.pager);
+        waitFor("home page " + tag, () -> home.getChildFragmentManager().findFragmentByTag(tag) != null
+                && home.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
+        return home.getChildFragmentManager().findFragmentByTag(tag);
     }
 
     /** Runs the main looper until the condition holds; replies arrive on OkHttp's threads first. */

@@ -456,13 +456,6 @@ public class CatalogTest extends AppTestSupport {
         return c;
     }
 
-    private static Fragment homeChild(MainActivity main, String tag) {
-        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.pager);
-        waitFor("home page " + tag, () -> home.getChildFragmentManager().findFragmentByTag(tag) != null
-                && home.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
-        return home.getChildFragmentManager().findFragmentByTag(tag);
-    }
-
     /** The first text of each shown row of a list. */
     private static List<String> texts(ViewGroup list) {
         List<String> out = new ArrayList<>();

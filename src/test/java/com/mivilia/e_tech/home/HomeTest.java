@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -322,12 +321,8 @@ public class HomeTest extends AppTestSupport {
             drag(banner, -600, 0);
 
             main.findViewById(R.id.all_categories).performClick();
-            Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.pager);
-            waitFor("the categories tab", () -> tabs.getChildFragmentManager().findFragmentByTag("f1") != null);
-            Fragment lists = tabs.getChildFragmentManager().findFragmentByTag("f1");
-            waitFor("its list", () -> lists.getChildFragmentManager().findFragmentByTag("f0") != null
-                    && lists.getChildFragmentManager().findFragmentByTag("f0").getView() != null);
-            RecyclerView categories = lists.getChildFragmentManager().findFragmentByTag("f0").requireView().findViewById(R.id.recyclerView);
+            RecyclerView categories = homeChild(main, "f1").getChildFragmentManager().findFragmentByTag("f0")
+                    .requireView().findViewById(R.id.recyclerView);
             waitFor("the parent categories", () -> categories.getAdapter().getItemCount() == 4);
             shadowOf(Looper.getMainLooper()).idle();
             drag(categories, 0, 300);
