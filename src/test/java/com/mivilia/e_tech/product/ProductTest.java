@@ -78,6 +78,8 @@ public class ProductTest extends AppTestSupport {
             registerNewPhone(home.get(), next(home.get(), LoginActivity.class), phone);
         }
         long clicks = await(api().getGood(1, 1)).getClickNum();
+        // an earlier visit: the page records this visit without waiting, so its own record may come too late for the row
+        await(api().createBrowseGoodLog(2));
         try (ActivityController<MainActivity> home = startApp(deepLink(1, 1));
              ActivityController<ProductActivity> c = open(home.get(), ProductActivity.class)) {
             ProductActivity product = c.get();
@@ -93,8 +95,8 @@ public class ProductTest extends AppTestSupport {
             assertEquals(View.VISIBLE, product.findViewById(R.id.rv_browseGoods).getVisibility());
             screenshot(product, "product-page");
 
-            assertEquals(clicks + 1, await(api().getGood(1, 1)).getClickNum());
-            assertEquals(1, await(api().getBrowseGoodLog()).getData()[0].getId());
+            waitFor("the view recorded", () -> await(api().getGood(1, 1)).getClickNum() == clicks + 1
+                    && await(api().getBrowseGoodLog()).getData()[0].getId() == 1);
         }
         // a withdrawn good, and a good whose brand is gone, say so instead of opening
         for (long[] gone : new long[][]{{1, 4}, {6, 17}}) {
