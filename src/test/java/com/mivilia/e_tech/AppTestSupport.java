@@ -33,7 +33,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.Observable;
 
 import stub.backend.BackendServer;
 import stub.backend.Store;
@@ -92,6 +95,16 @@ public abstract class AppTestSupport {
         waitFor("home page " + tag, () -> home.getChildFragmentManager().findFragmentByTag(tag) != null
                 && home.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
         return home.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Subscribes to an API call and waits for its reply; an error fails the test. */
+    protected static <T> T await(Observable<T> call) {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        call.subscribe(result::set, error::set);
+        waitFor("a reply of the API", () -> result.get() != null || error.get() != null);
+        if (error.get() != null) throw new AssertionError(error.get());
+        return result.get();
     }
 
     /** Runs the main looper until the condition holds; replies arrive on OkHttp's threads first. */

@@ -45,8 +45,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
-import io.reactivex.Observable;
-
 /** Issue 11, jobs 1-3: the brand hub, its article list and its about page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -178,13 +176,6 @@ public class BrandHubTest extends AppTestSupport {
         Intent intent = new Intent(from, AfterSaleActivity.class);
         intent.putExtra("extra_brand", new Gson().toJson(brand));
         return Robolectric.buildActivity(AfterSaleActivity.class, intent).setup();
-    }
-
-    static <T> T await(Observable<T> call) {
-        AtomicReference<T> result = new AtomicReference<>();
-        call.subscribe(result::set, Throwable::printStackTrace);
-        waitFor("the reply", () -> result.get() != null);
-        return result.get();
     }
 
     static Intent waitForStarted(android.app.Activity activity) {

@@ -1,6 +1,5 @@
 package com.mivilia.e_tech.brand;
 
-import static com.mivilia.e_tech.brand.BrandHubTest.await;
 import static com.mivilia.e_tech.brand.BrandHubTest.startAsGuest;
 import static com.mivilia.e_tech.brand.BrandHubTest.text;
 import static com.mivilia.e_tech.brand.BrandHubTest.waitForStarted;

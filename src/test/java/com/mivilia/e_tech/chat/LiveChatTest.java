@@ -58,13 +58,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.udesk.UdeskSDKManager;
 import cn.udesk.activity.UdeskChatActivity;
 import cn.udesk.config.UdeskConfig;
 import cn.udesk.model.ConversationSource;
-import io.reactivex.Observable;
 import stub.backend.ShopControl;
 
 @RunWith(RobolectricTestRunner.class)
@@ -317,15 +315,6 @@ public class LiveChatTest extends AppTestSupport {
         await(api.generateOrder("WechatPay", true, items, deliver, null, new DeductionInfo(), true));
         assertTrue(ShopControl.markPaid(ShopControl.lastTradeNo(ShopControl.userIdOfPhone("+86" + phone))));
         return await(api.getOrders(1)).getData()[0];
-    }
-
-    private static <T> T await(Observable<T> call) {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        call.subscribe(result::set, error::set);
-        waitFor("a reply of the shop API", () -> result.get() != null || error.get() != null);
-        assertNull(error.get());
-        return result.get();
     }
 
     private static ConfirmDialogFragment confirmDialog(FragmentActivity activity) {

@@ -67,8 +67,6 @@ import com.mivilia.e_tech.aftersales.domain.Video;
 import com.mivilia.e_tech.aftersales.widget.MediaSliderAdapter;
 import com.mivilia.e_tech.app.Application;
 
-import io.reactivex.Observable;
-
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.greenrobot.eventbus.EventBus;
@@ -97,7 +95,7 @@ public class HomeTest extends AppTestSupport {
             assertTrue(tab(main, 2).isSelected());
 
             // the badge counts the cart, then follows the bag's events
-            call(ASApi.getApi(main).addCartItem(2, 6, 0, 2));
+            await(ASApi.getApi(main).addCartItem(2, 6, 0, 2));
             home.pause().resume();
             TextView badge = tab(main, 2).findViewById(R.id.badge);
             waitFor("the bag badge", () -> badge.getVisibility() == View.VISIBLE);
@@ -221,7 +219,7 @@ public class HomeTest extends AppTestSupport {
             Intent product = opened(main, ProductActivity.class);
             home.pause().stop();
             try (ActivityController<ProductActivity> c = Robolectric.buildActivity(ProductActivity.class, product).setup()) {
-                waitFor("the logged view", () -> call(ASApi.getApi(c.get()).getBrowseGoodLog()).getData().length == 1);
+                waitFor("the logged view", () -> await(ASApi.getApi(c.get()).getBrowseGoodLog()).getData().length == 1);
             }
             home.restart().resume();
             waitFor("recently viewed goods", () -> recent.getVisibility() == View.VISIBLE && recent.getAdapter() != null);
@@ -258,14 +256,14 @@ public class HomeTest extends AppTestSupport {
                 screenshotWindow(dialog.getDialog().getWindow().getDecorView(), "home-notification-dialog");
                 assertEquals("It ships today.", ((TextView) dialog.requireView().findViewById(R.id.dialog_message)).getText().toString());
                 waitFor("the dot to go", () -> row(list, "Your parcel").findViewById(R.id.dot).getVisibility() != View.VISIBLE);
-                for (Notification n : call(ASApi.getApi(centre).getNotifications())) {
+                for (Notification n : await(ASApi.getApi(centre).getNotifications())) {
                     assertEquals(!"Your parcel".equals(n.getTitle()), n.isNew());
                 }
                 dialog.requireView().findViewById(R.id.btn_close).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
 
                 row(list, centre.getString(R.string.screens_broadcast)).performClick();
-                ETBroadcast[] broadcasts = call(ASApi.getApi(centre).getBroadcasts());
+                ETBroadcast[] broadcasts = await(ASApi.getApi(centre).getBroadcasts());
                 assertTrue(Arrays.asList(Prefs.get(centre).getReadBroadcasts()).contains(broadcasts[0].getId()));
             }
         }
@@ -279,10 +277,10 @@ public class HomeTest extends AppTestSupport {
             signIn(home, 4, "13800005105");
             waitFor("the new-notifications icon", () -> showsIcon(main, R.mipmap.icon_notifications_new));
             ASApi api = ASApi.getApi(main);
-            for (Notification n : call(api.getNotifications())) call(api.readNotification(n.getId()));
+            for (Notification n : await(api.getNotifications())) await(api.readNotification(n.getId()));
             home.pause().resume();
             waitFor("the new-broadcasts icon", () -> showsIcon(main, R.mipmap.icon_notifications_new));
-            for (ETBroadcast b : call(api.getBroadcasts())) Prefs.get(main).addReadBroadcast(b.getId());
+            for (ETBroadcast b : await(api.getBroadcasts())) Prefs.get(main).addReadBroadcast(b.getId());
             home.pause().resume();
             long checked = System.currentTimeMillis() + 2500; // the check runs 1.5 s after resuming
             waitFor("the check", () -> System.currentTimeMillis() > checked);
@@ -428,16 +426,6 @@ public class HomeTest extends AppTestSupport {
 
     static <T> T fromJson(Intent intent, String extra, Class<T> cls) {
         return new Gson().fromJson(intent.getStringExtra(extra), cls);
-    }
-
-    /** Answers what the API replies; its replies come back on the (paused) main looper. */
-    static <T> T call(Observable<T> request) {
-        AtomicReference<Object> reply = new AtomicReference<>();
-        request.subscribe(reply::set, reply::set);
-        waitFor("the reply", () -> reply.get() != null);
-        if (reply.get() instanceof Throwable) throw new AssertionError((Throwable) reply.get());
-        @SuppressWarnings("unchecked") T t = (T) reply.get();
-        return t;
     }
 
     static ViewPager2 pager(MainActivity main) {

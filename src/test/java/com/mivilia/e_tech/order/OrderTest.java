@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 
 import billing.standin.PaymentProvider;
-import io.reactivex.Observable;
 import stub.backend.ShopControl;
 
 /** Issue 8: bag, checkout and payment, orders, address book, each from the app's start. */
@@ -544,15 +543,6 @@ public class OrderTest extends AppTestSupport {
             ((View) wheel.getParent()).draw(canvas);
         }
         idle();
-    }
-
-    private static <T> T await(Observable<T> o) {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        o.subscribe(result::set, error::set);
-        waitFor("the reply", () -> result.get() != null || error.get() != null);
-        if (error.get() != null) throw new AssertionError(error.get());
-        return result.get();
     }
 
     private static <T extends Activity> ActivityController<T> open(Activity from, int row, Class<T> cls) {

@@ -55,9 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
-import io.reactivex.Observable;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -351,15 +349,6 @@ public class ProductTest extends AppTestSupport {
 
     private static ASApi api() {
         return ASApi.getApi(RuntimeEnvironment.getApplication());
-    }
-
-    private static <T> T await(Observable<T> call) {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        call.subscribe(result::set, error::set);
-        waitFor("a reply of the shop API", () -> result.get() != null || error.get() != null);
-        assertNull(error.get());
-        return result.get();
     }
 
     private static String text(Activity a, int id) {
