@@ -97,6 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private boolean latestForceUpgrade = false;
     private boolean forceUpgradeInProgress;
     private PopupWindow mPopupWindow;
+    private volatile DatagramSocket mBroadcastSocket;
     private String status;
 
     private boolean isChecking;
@@ -215,6 +216,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onDestroy();
         Log.d("BASE", "onDestroy: composable " + mCompositeDisposable.size());
         mCompositeDisposable.clear();
+        if (mBroadcastSocket != null) {
+            mBroadcastSocket.close();
+        }
     }
 
     public void addToComposite(Disposable disposable) {
@@ -359,6 +363,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             try {
                 InetAddress broadcastAddress = getBroadcastAddress(getBaseContext());
                 udpSocket = new DatagramSocket();
+                mBroadcastSocket = udpSocket;
                 udpSocket.setBroadcast(true);
                 data = gatewayId.getBytes();
                 DatagramPacket udpDatagramPacket = new DatagramPacket(data, data.length, broadcastAddress, DEFAULT_PORT);
