@@ -214,6 +214,7 @@ public class MainActivity extends BaseActivity {
         if (mSchemeParams != null) {
             // Path segments exclude the host. For example, /x/12/productId/345 gives four segments
             // and calls showProduct(12, 345). Segments 1 and 3 must parse as longs.
+            try {
             if (mSchemeParams.size() == 4) {
                 if (mSchemeParams.get(2).equals("productId")) {
                     showProduct(Long.valueOf(mSchemeParams.get(1)), Long.valueOf(mSchemeParams.get(3)));
@@ -226,6 +227,9 @@ public class MainActivity extends BaseActivity {
                 if (mSchemeParams.get(1).equals("activityId")) {
                     showEvent(Long.valueOf(mSchemeParams.get(2)));
                 }
+            }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }

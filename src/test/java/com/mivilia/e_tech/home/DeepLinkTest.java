@@ -40,6 +40,16 @@ public class DeepLinkTest extends AppTestSupport {
     }
 
     @Test
+    public void aProductLinkWithANonNumericIdOpensNothing() {
+        try (ActivityController<MainActivity> first = HomeTest.startApp()) {
+            HomeTest.agree(first.get()); // agreed on an earlier start, so the link is read in onCreate
+        }
+        try (ActivityController<MainActivity> c = open("/x/4/productId/abc")) {
+            assertEquals(null, org.robolectric.Shadows.shadowOf(c.get()).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void articleLinkOpensTheArticleAndAnUnknownOneSaysItIsNotAvailable() {
         follow("/x/x/articleId/3", ArticleActivity.class);
         assertEquals(3, Application.getTransactionArticle().getId());
