@@ -366,6 +366,10 @@ public class ScanQRActivity extends BaseActivity implements QRCodeReaderView.OnQ
             ContentResolver cr = getContentResolver();
             try {
                 Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                if (bitmap == null) {
+                    showCustomToast(R.string.msg_qrcode_not_recognized);
+                    return;
+                }
                 int scanBitMapHeight = bitmap.getHeight();
                 int scanBitMapWidth = bitmap.getWidth();
                 // One int per pixel. For example, a 1000×1000 image needs 1,000,000 ints, or about

@@ -78,6 +78,8 @@ public class ScanQRTest extends AppTestSupport {
                 assertToast(scan, R.string.msg_qrcode_not_recognized);
                 pick(scan, png(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)));
                 assertToast(scan, R.string.msg_qrcode_not_recognized);
+                pick(scan, "not an image".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                assertToast(scan, R.string.msg_qrcode_not_recognized);
             }
         }
     }
