@@ -102,8 +102,9 @@ public class SettingActivity extends BaseActivity {
     private void setCurHouse(House curHouse) {
         binding.tvHouseName.setText(getString(R.string.house_in_use, curHouse.getDisplayName(mLanguage)));
         // Looks the label up by name. For example, role "owner" maps to string role_owner. An
-        // unknown role yields id 0, and getString then throws.
-        String role = getString(getResources().getIdentifier("role_" + curHouse.getRole(), "string", getPackageName()));
+        // unknown role yields id 0, and the label is then left empty.
+        int roleId = getResources().getIdentifier("role_" + curHouse.getRole(), "string", getPackageName());
+        String role = roleId != 0 ? getString(roleId) : "";
         binding.tvHouseRole.setText(role);
     }
 
