@@ -122,6 +122,18 @@ public class AddressBookActivity extends BaseActivity {
                  if (mAdapter != null) {
                      mAdapter.setItems(addressBooks);
                  }
+
+                 if (mSelectedAddress != null) {
+                     long selectedId = mSelectedAddress.getId();
+                     AddressBook current = null;
+                     for (AddressBook book : addressBooks) {
+                         if (book.getId() == selectedId) {
+                             current = book;
+                             break;
+                         }
+                     }
+                     mSelectedAddress = current;
+                 }
              }, throwable -> {
                  throwable.printStackTrace();
              });

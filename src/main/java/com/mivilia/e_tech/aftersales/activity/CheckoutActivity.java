@@ -154,7 +154,10 @@ public class CheckoutActivity extends BaseActivity {
                 mAddress = address;
                 showAddress();
             } else {
-                // Nothing picked: an address may have been added meanwhile.
+                // Nothing picked, or the picked address was deleted: the default address, if any,
+                // takes its place.
+                mAddress = null;
+                showAddress();
                 loadDefaultAddress();
             }
         }
