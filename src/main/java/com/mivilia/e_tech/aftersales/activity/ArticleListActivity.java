@@ -251,6 +251,7 @@ public class ArticleListActivity extends FancyJLBaseActivity implements Flexible
                     @Override
                     public void accept(Throwable e) throws Exception {
                         binding.swiperefresh.setRefreshing(false);
+                        mAdapter.onLoadMoreComplete(null);
                         e.printStackTrace();
                     }
                 });
@@ -260,6 +261,7 @@ public class ArticleListActivity extends FancyJLBaseActivity implements Flexible
      * Same reset as a category click, but the current tag filter is kept.
      */
     private void refresh() {
+        mAdapter.onLoadMoreComplete(null);
         mAdapter.removeAllScrollableFooters();
         mAdapter.removeRange(mAdapter.getScrollableHeaders().size(), mAdapter.getMainItemCount());
         mAdapter.setEndlessTargetCount(0).setEndlessScrollThreshold(2)
