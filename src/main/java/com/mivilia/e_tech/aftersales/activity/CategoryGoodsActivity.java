@@ -298,6 +298,7 @@ public class CategoryGoodsActivity extends FancyJLBaseActivity implements Flexib
                     mAdapter.notifyItemChanged(1);
                 }, e -> {
                     binding.swiperefresh.setRefreshing(false);
+                    mAdapter.onLoadMoreComplete(null);
                     e.printStackTrace();
                 });
 
