@@ -135,6 +135,7 @@ public class CurationListActivity extends BaseActivity implements FlexibleAdapte
             mAdapter.setEndlessTargetCount(pagenize.getMeta().getTotal());
         }, e -> {
             binding.swiperefresh.setRefreshing(false);
+            mAdapter.onLoadMoreComplete(null);
             e.printStackTrace();
         });
     }
