@@ -121,6 +121,9 @@ public class ContentTest extends AppTestSupport {
 
             shadowOf(event).clickMenuItem(R.id.share);
             waitFor("the sharing sheet", () -> event.getSupportFragmentManager().findFragmentByTag("sharing") != null);
+            // turned after the event was handed over: the new screen closes rather than stay blank
+            c.recreate();
+            assertTrue(c.get().isFinishing());
         }
     }
 

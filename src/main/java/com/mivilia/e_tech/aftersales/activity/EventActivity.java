@@ -69,9 +69,10 @@ public class EventActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // The event is handed over through Application, not the intent. With none present,
-        // onCreate returns right after super, so no content, listeners or tints are set up.
+        // the activity finishes right after super, so no content, listeners or tints are set up.
         mEvent = Application.getTransactionEvent();
         if (mEvent == null) {
+            finish();
             return;
         }
 
