@@ -148,15 +148,17 @@ public class ProductSKUActivity extends BaseActivity {
                 setStock(selectedSKU.getStocks());
                 int stocks = selectedSKU.getStocks();
                 // Falls back to the good's cover when the SKU has no thumbnail.
-                String cover = selectedSKU.getThumbnails() != null ?
+                String cover = !TextUtils.isEmpty(selectedSKU.getThumbnails()) ?
                         selectedSKU.getThumbnails() :
                         mGood.getCover();
-                Picasso.get()
-                        .load(cover)
-                        .stableKey(Util.stableUrl(cover))
-                        .fit()
-                        .centerCrop()
-                        .into(binding.image);
+                if (!TextUtils.isEmpty(cover)) {
+                    Picasso.get()
+                            .load(cover)
+                            .stableKey(Util.stableUrl(cover))
+                            .fit()
+                            .centerCrop()
+                            .into(binding.image);
+                }
                 // An out-of-stock SKU sets the quantity to 0 and locks both buttons.
                 if (stocks == 0) {
                     DialogUtils.showJL(this, getString(R.string.out_of_stock_2), null, getString(R.string.ok), null,
