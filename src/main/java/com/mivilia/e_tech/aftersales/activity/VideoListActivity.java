@@ -406,15 +406,16 @@ public class VideoListActivity extends FancyJLBaseActivity implements FlexibleAd
                     }
                 }, throwable -> {
                     binding.swiperefresh.setRefreshing(false);
+                    mAdapter.onLoadMoreComplete(null);
                     throwable.printStackTrace();
                 });
     }
 
     /**
-     * Pull-to-refresh. Same reset as a category pick, but it skips onLoadMoreComplete and the
-     * empty-list check.
+     * Pull-to-refresh. Same reset as a category pick, but it skips the empty-list check.
      */
     private void refresh() {
+        mAdapter.onLoadMoreComplete(null);
         mAdapter.removeAllScrollableFooters();
         mAdapter.removeRange(mAdapter.getScrollableHeaders().size(), mAdapter.getMainItemCount());
         mAdapter.setEndlessTargetCount(0)
