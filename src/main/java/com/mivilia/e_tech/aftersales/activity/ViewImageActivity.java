@@ -31,6 +31,8 @@ public class ViewImageActivity extends BaseActivity {
     private ActivityAttachmentBinding binding;
     private Uri uri;
     private String url;
+    // Picasso keeps only a weak reference to a Target, so the share target is held here.
+    private Target shareTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +81,7 @@ public class ViewImageActivity extends BaseActivity {
             }
         };
 
+        shareTarget = target;
         if (uri != null) {
             Picasso.get().load(uri).into(target);
         } else if (url != null) {
