@@ -46,6 +46,9 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
 
         if (!TextUtils.isEmpty(article.getCoverImage())) {
             Picasso.get().load(article.getCoverImage()).stableKey(Util.stableUrl(article.getCoverImage())).into(holder.image);
+        } else {
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageDrawable(null);
         }
 
         String logo = article.getBrand().getCoverImage();
