@@ -83,6 +83,7 @@ public class ArticleFlexibleItem extends AbstractFlexibleItem<ArticleFlexibleIte
                         .fit().centerCrop()
                         .into(image);
             } else {
+                Picasso.get().cancelRequest(image);
                 image.setImageResource(R.mipmap.as_holder_2);
             }
         }
