@@ -74,7 +74,12 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.VH> {
         final Brands.BrandBrief brand = brands.get(position);
         holder.item.setTag(brand);
         String coverUrl = brand.getCoverImage();
-        Picasso.get().load(coverUrl).stableKey(Util.stableUrl(coverUrl)).fit().centerCrop().into(holder.logo);
+        if (coverUrl == null || coverUrl.isEmpty()) {
+            Picasso.get().cancelRequest(holder.logo);
+            holder.logo.setImageDrawable(null);
+        } else {
+            Picasso.get().load(coverUrl).stableKey(Util.stableUrl(coverUrl)).fit().centerCrop().into(holder.logo);
+        }
         holder.logo.setOnClickListener((v) -> {
             if (mListener != null) mListener.onSelect(brand);
         });
