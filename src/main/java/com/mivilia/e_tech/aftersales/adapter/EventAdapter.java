@@ -112,6 +112,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Picasso.get().load(event.getCoverImage())
                     .stableKey(Util.stableUrl(event.getCoverImage())).into(image);
             } else {
+                Picasso.get().cancelRequest(image);
                 image.setImageResource(R.mipmap.as_holder_2);
             }
             String time =
