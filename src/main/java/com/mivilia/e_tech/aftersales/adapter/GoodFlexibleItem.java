@@ -23,6 +23,7 @@ import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 import eu.davidea.viewholders.FlexibleViewHolder;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Good item flexible style
@@ -60,6 +61,11 @@ public class GoodFlexibleItem extends AbstractFlexibleItem<GoodFlexibleItem.VH> 
         GoodFlexibleItem item = (GoodFlexibleItem) o;
 
         return good.getId() == item.good.getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(good.getId());
     }
 
     @Override
@@ -113,7 +119,7 @@ public class GoodFlexibleItem extends AbstractFlexibleItem<GoodFlexibleItem.VH> 
         public void bind(Good good) {
             Context context = item.getContext();
             // The tag carries this item's good, for code that reads it back from the view.
-            item.setTag(GoodFlexibleItem.this.good);
+            item.setTag(good);
 
             /**
              * Square image sized to the item width
