@@ -170,6 +170,9 @@ public class JLArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             title.setText(article.getTitle());
             if (!TextUtils.isEmpty(article.getCoverImage())) {
                 Picasso.get().load(article.getCoverImage()).stableKey(Util.stableUrl(article.getCoverImage())).into(image);
+            } else {
+                Picasso.get().cancelRequest(image);
+                image.setImageDrawable(null);
             }
 
             Good[] goods = article.getGoods();
