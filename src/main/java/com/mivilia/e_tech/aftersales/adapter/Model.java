@@ -71,6 +71,11 @@ public class Model {
 
         Model model = (Model) obj;
 
+        if (entity == null || model.getEntity() == null) {
+            return entity == model.getEntity() && type == model.type
+                    && (JLBanner == null ? model.getAdvertisement() == null : JLBanner.equals(model.getAdvertisement()));
+        }
+
         return entity.getCreatedAt().equals(model.getEntity().getCreatedAt());
     }
 }
