@@ -144,9 +144,11 @@ public class ASApi {
 
     private static OkHttpClient getOkHttpClient(boolean timeout) {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        // Passing true selects the upload profile: headers-only logging and a 600 s read timeout.
-        // Passing false logs full bodies with a 10 s read timeout.
-        interceptor.setLevel(timeout ? HttpLoggingInterceptor.Level.HEADERS : HttpLoggingInterceptor.Level.BODY);
+        // Passing true selects the upload profile: headers-only logging in debug builds and a
+        // 600 s read timeout. Passing false logs full bodies in debug builds with a 10 s read
+        // timeout. Release builds log nothing.
+        interceptor.setLevel(!BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.NONE
+                : timeout ? HttpLoggingInterceptor.Level.HEADERS : HttpLoggingInterceptor.Level.BODY);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         try {
             // Initialising with a null KeyStore loads the platform's default trust store, and the
@@ -198,7 +200,7 @@ public class ASApi {
                 // early shows up as an EOFException cause and is reported as SERVER_BUSY.
                 if (e.getCause() instanceof EOFException)
                     err.setCode("SERVER_BUSY");
-                else if (e.getMessage().equals("Canceled"))
+                else if ("Canceled".equals(e.getMessage()))
                     err.setCode("CANCELED");
                 else {
                     err.setCode("NO_CONNECTION");
@@ -528,14 +530,17 @@ public class ASApi {
                     // bytes is the running total of compressed image data across all images, and
                     // the limit is 20 * 1024 * 1024 = 20,971,520 bytes. Text fields do not count
                     // toward it.
-                    if (bytes > 20 * 1024 * 1024)
+                    if (bytes > 20 * 1024 * 1024) {
                         emitter.onError(new Exception("EXCEED_SIZE_LIMIT"));
+                        return;
+                    }
                     RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), bytes1);
                     // Part names follow the list order: File0, File1, and so on.
                     builder.addFormDataPart("File" + i, "File" + i, body);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     emitter.onError(e);
+                    return;
                 }
             }
             emitter.onNext(builder.build());
@@ -689,13 +694,15 @@ public class ASApi {
                 // This is the number of one-cent steps that close the gap. The loop below adds or
                 // takes away one cent per good, walking brands and then goods in order, until that
                 // many goods have been adjusted.
-                int count = (int) (Math.abs(difference) / 0.01f);
+                int count = Math.round(Math.abs(difference) / 0.01f);
                 // spread the rounding difference one cent at a time over the goods
                 int index = 0;
                 outer:
                 for (JsonElement element : array) {
                     JsonArray goodsArray = element.getAsJsonObject().getAsJsonArray("goods");
                     for (JsonElement g : goodsArray) {
+                        if (index >= count)
+                            break outer;
                         JsonObject good = g.getAsJsonObject();
                         float giftCardDeductionPrice = good.get("gift_card_deduction_price").getAsFloat();
                         float newPrice = difference > 0 ? giftCardDeductionPrice + 0.01f : giftCardDeductionPrice - 0.01f;
