@@ -75,7 +75,7 @@ public class Good {
     public String getBrandName() {
         // brand is kept as raw JSON. Returns "" when brand is absent or has no "name" key. When
         // present, brand must be a JSON object, since getAsJsonObject throws otherwise.
-        return brand != null && brand.getAsJsonObject().has("name") ? brand.getAsJsonObject().get("name").getAsString() : "";
+        return brand != null && !brand.isJsonNull() && brand.getAsJsonObject().has("name") ? brand.getAsJsonObject().get("name").getAsString() : "";
     }
 
     /**
