@@ -73,7 +73,7 @@ public class AddressAreaSelectFragment extends DialogFragment {
             }
             binding.wheel0.setData(provinceNames);
             if (mAddressBook != null) {
-                int index = provinceNames.indexOf(mAddressBook.getProvince());
+                int index = Math.max(0, provinceNames.indexOf(mAddressBook.getProvince()));
                 binding.wheel0.setSelectedItemPosition(index, false);
                 // setCities and setDistricts read mAddressBook for the preselection, so it may
                 // only be cleared after this call. Once cleared, later wheel changes start city
@@ -100,7 +100,7 @@ public class AddressAreaSelectFragment extends DialogFragment {
         binding.wheel1.setData(cityNames);
 
         if (mAddressBook != null) {
-            int index = cityNames.indexOf(mAddressBook.getCity());
+            int index = Math.max(0, cityNames.indexOf(mAddressBook.getCity()));
             binding.wheel1.setSelectedItemPosition(index, false);
             setDistricts(index);
         } else {
