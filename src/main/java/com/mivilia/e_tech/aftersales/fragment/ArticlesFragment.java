@@ -26,6 +26,7 @@ import com.mivilia.e_tech.event.BookmarkUpdatedMsg;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -55,6 +56,7 @@ public class ArticlesFragment extends BaseFragment {
   private long[] articleIds;
   private String mTitle;
   private Disposable disposable;
+  private final CompositeDisposable requests = new CompositeDisposable();
   private Timer timer;
   private boolean articleOpening;
   private boolean preparing;
@@ -125,14 +127,14 @@ public class ArticlesFragment extends BaseFragment {
         // every success and error path clears it.
         if (preparing) return;
         preparing = true;
-        ASApi.getApi(getContext()).getGood(brandId, goodId).subscribe(good -> {
+        requests.add(ASApi.getApi(getContext()).getGood(brandId, goodId).subscribe(good -> {
           // Status 0 means the good is unavailable, so a toast is shown and no product screen
           // opens.
           if (good.getStatus() == 0) {
             preparing = false;
             ((BaseActivity) getActivity()).showCustomToast(R.string.product_not_available);
           } else {
-            ASApi.getApi(getContext()).getBrand(brandId)
+            requests.add(ASApi.getApi(getContext()).getBrand(brandId)
                 .subscribe(brand -> {
                   preparing = false;
                   Intent intent = new Intent(getContext(), ProductActivity.class);
@@ -142,7 +144,7 @@ public class ArticlesFragment extends BaseFragment {
                 }, e -> {
                   preparing = false;
                   e.printStackTrace();
-                });
+                }));
           }
         }, e -> {
           preparing = false;
@@ -154,7 +156,7 @@ public class ArticlesFragment extends BaseFragment {
           } else {
             e.printStackTrace();
           }
-        });
+        }));
       }
 
       @Override
@@ -205,9 +207,12 @@ public class ArticlesFragment extends BaseFragment {
   }
 
   @Override
-  public void onStop() {
-    super.onStop();
-    // Only the article list load is cancelled here; the click-triggered requests are not tracked.
+  public void onDestroyView() {
+    super.onDestroyView();
+    // The article list load and the tracked product and article requests are cancelled here.
+    requests.clear();
+    preparing = false;
+    articleOpening = false;
     if (disposable != null && !disposable.isDisposed()) {
       disposable.dispose();
     }
@@ -220,7 +225,7 @@ public class ArticlesFragment extends BaseFragment {
   private void showBrand(long id, boolean showGoods) {
     if (preparing) return;
     preparing = true;
-    ASApi.getApi(getContext()).getBrand(id)
+    requests.add(ASApi.getApi(getContext()).getBrand(id)
         .subscribe(brand -> {
           preparing = false;
           if (showGoods) {
@@ -236,7 +241,7 @@ public class ArticlesFragment extends BaseFragment {
         }, e -> {
           preparing = false;
           e.printStackTrace();
-        });
+        }));
   }
 
   private void showArticle(long id) {
@@ -244,7 +249,7 @@ public class ArticlesFragment extends BaseFragment {
     // 1000 ms; after an error, it clears at once.
     if (articleOpening) return;
     articleOpening = true;
-    ASApi.getApi(getContext()).getArticle(id).subscribe(article -> {
+    requests.add(ASApi.getApi(getContext()).getArticle(id).subscribe(article -> {
       // Any earlier timer is cancelled, so only the latest success schedules the reset.
       if (timer != null) timer.cancel();
       timer = new Timer();
@@ -277,7 +282,7 @@ public class ArticlesFragment extends BaseFragment {
       } else {
         e.printStackTrace();
       }
-    });
+    }));
   }
 
   private void getArticles() {
