@@ -339,7 +339,9 @@ public class JLCartFragment extends Fragment {
                     // Goods get their parent's id here. Every per-brand lookup (header check,
                     // removal, checkout grouping) goes through this value.
                     good.setBrandId(brandId);
-                    if (selectedGoodIds.contains(good.getId())) {
+                    int stocks = good.getSku() == null ? good.getStocks() : good.getSku().getStocks();
+                    boolean skuRemoved = good.getSku() != null && good.getSku().isDeleted();
+                    if (selectedGoodIds.contains(good.getId()) && stocks != 0 && good.getStatus() != 0 && !skuRemoved) {
                         good.setChecked(true);
                     }
                     entities.add(good);
