@@ -186,6 +186,9 @@ public class HomeTest extends AppTestSupport {
             assertEquals(1, Application.getTransactionArticle().getId());
             banners[3].performClick();
             assertEquals(3, fromJson(opened(main, CurationActivity.class), "extra_curation", Curation.class).getId());
+            Thread.sleep(1100); // the curation's wait does not hold the articles back
+            magazines.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertOpened(main, ArticleActivity.class);
 
             // "see all"
             main.findViewById(R.id.all_collections).performClick();

@@ -85,6 +85,7 @@ public class JLHomeFragment extends Fragment implements CurationFlexibleItem.Lis
     private boolean preparing;
     private boolean articleOpening;
     private Timer timer;
+    private Timer curationTimer;
 
     private int titleHeight;
     private int statusHeight;
@@ -705,6 +706,7 @@ public class JLHomeFragment extends Fragment implements CurationFlexibleItem.Lis
                         // brand lookup ends.
                         ASApi.getApi(getContext())
                                 .getBrand(brandId)
+                                .doOnSubscribe(disposable -> ((BaseActivity) getActivity()).addToComposite(disposable))
                                 .subscribe((brand) -> {
                                     preparing = false;
                                     Intent intent = new Intent(getContext(), ProductActivity.class);
@@ -787,14 +789,14 @@ public class JLHomeFragment extends Fragment implements CurationFlexibleItem.Lis
                 .getCollection(id)
                 .doOnSubscribe(disposable -> ((BaseActivity) getActivity()).addToComposite(disposable))
                 .subscribe((curation -> {
-                    if (timer != null) {
-                        timer.cancel();
+                    if (curationTimer != null) {
+                        curationTimer.cancel();
                     }
 
-                    // This shares the same timer field as showArticle, so opening a collection
-                    // cancels an article's pending release, and the reverse.
-                    timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    // This uses its own timer field, separate from showArticle, so neither
+                    // cancels the other's pending release.
+                    curationTimer = new Timer();
+                    curationTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             preparing = false;
