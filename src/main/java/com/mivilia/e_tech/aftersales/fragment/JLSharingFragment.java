@@ -105,16 +105,20 @@ public class JLSharingFragment extends DialogFragment {
 
     /**
      * dismiss() runs before the thumbnail arrives. The send request goes out later from the
-     * callback. If the image fails to load, the error is only printed and nothing is sent.
+     * callback. If the image fails to load, the error is printed and the link is sent without a
+     * thumbnail.
      */
     private void shareToWX() {
-        loadBitmapBytes(image).subscribe(b -> {
+        loadBitmapBytes(image).onErrorReturn(e -> {
+            e.printStackTrace();
+            return new byte[0];
+        }).subscribe(b -> {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = link;
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = title;
             msg.description = content;
-            msg.thumbData = b;
+            msg.thumbData = b.length > 0 ? b : null;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // Gives each request its own transaction tag, so responses can be told apart.
             req.transaction = buildTransaction("webpage");
@@ -127,13 +131,16 @@ public class JLSharingFragment extends DialogFragment {
     }
 
     private void shareToPYQ() {
-        loadBitmapBytes(image).subscribe(b -> {
+        loadBitmapBytes(image).onErrorReturn(e -> {
+            e.printStackTrace();
+            return new byte[0];
+        }).subscribe(b -> {
             WXWebpageObject webpage = new WXWebpageObject();
             webpage.webpageUrl = link;
             WXMediaMessage msg = new WXMediaMessage(webpage);
             msg.title = title;
             msg.description = content;
-            msg.thumbData = b;
+            msg.thumbData = b.length > 0 ? b : null;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
             req.message = msg;
