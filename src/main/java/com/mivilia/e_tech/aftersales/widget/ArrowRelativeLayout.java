@@ -114,14 +114,17 @@ public class ArrowRelativeLayout extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
-        int curT =  t + mArrowHeight + mRadius / 2;
+        int curT =  mArrowHeight + mRadius / 2;
         for (int i = 0; i < count; i++) {
             final View childView = getChildAt(i);
-            int et = curT + i * childView.getMeasuredHeight();
+            if (childView.getVisibility() == View.GONE)
+                continue;
+            int et = curT;
             int eb = et + childView.getMeasuredHeight();
+            curT = eb;
             // The right edge is pulled in by half the radius plus the shadow, which keeps content
             // off the rounded corner and the shadow strip.
-            childView.layout(l, et, r - (mRadius / 2) - mShadowThickness, eb);
+            childView.layout(0, et, r - l - (mRadius / 2) - mShadowThickness, eb);
         }
     }
 
