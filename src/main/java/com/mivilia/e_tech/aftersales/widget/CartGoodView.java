@@ -54,6 +54,20 @@ public class CartGoodView extends LinearLayout {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
     public void setCartItem(CartGood cartGood) {
         tvName.setText(cartGood.getName());
         // With no SKU, the SKU line keeps its current visibility.
@@ -112,7 +126,7 @@ public class CartGoodView extends LinearLayout {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStatusChange(Order.OrderGood orderGood) {
-        if (mOGood.getId() == orderGood.getId() && mOGood.getGoodId() == orderGood.getGoodId()) {
+        if (mOGood != null && mOGood.getId() == orderGood.getId() && mOGood.getGoodId() == orderGood.getGoodId()) {
             setStatus(orderGood);
         }
     }
