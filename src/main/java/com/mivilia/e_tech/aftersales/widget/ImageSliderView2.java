@@ -72,9 +72,9 @@ public class ImageSliderView2 extends RelativeLayout {
             public void onPageSelected(int position) {
                 // num is above 1 only after setPoint has built the dots.
                 if (num > 1) {
-                    position = position % num;
+                    position = (position - 1 + num) % num;
                     Log.d("Slider", "onPageSelected: " + lastPosition + " -> " + position);
-                    // The wrap jumps land on the same dot index, e.g. 0 → 3 gives 0 → 0 for num 3.
+                    // The wrap jumps land on the same dot index, e.g. 0 → 3 gives 2 → 2 for num 3.
                     // Selecting then deselecting the same dot would clear it, so unchanged
                     // positions are skipped.
                     if (position != lastPosition) {
