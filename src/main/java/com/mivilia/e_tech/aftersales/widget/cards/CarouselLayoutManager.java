@@ -138,9 +138,9 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
 
     //当前位置
     public int getCurrentPosition() {
-        // Rounds to the nearest slot. For example, an offset of 800 with a 300px child and GAP 100
-        // gives 2.0, which is position 2.
-        int position = Math.round(pixelToPosition(mScrollOffset));
+        // Rounds to the nearest slot. Slots are spaced by the child height alone, so an offset of
+        // 800 with a 300px child gives 2.67, which is position 3.
+        int position = mDecoratedChildHeight != 0 ? Math.round((float) mScrollOffset / mDecoratedChildHeight) : 0;
         return position;
     }
 
@@ -420,7 +420,8 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
         } else startPosition = 0;//回到第一项之前
 
         // Covers a screenful of children plus two extra below.
-        int endPosition = mMeasuredHeight / mDecoratedChildHeight + startPosition + 2;
+        int endPosition = mMeasuredHeight / mDecoratedChildHeight
+                + (offset - mTopOffset > 0 ? (offset - mTopOffset + GAP) / mDecoratedChildHeight : 0) + 2;
 
         //为了加上倾斜角度,扩大缓存源
         startPosition -= 4;
@@ -498,6 +499,9 @@ public class CarouselLayoutManager extends RecyclerView.LayoutManager {
         if (darg <= 0) {
             child.setScaleX(1);
             child.setScaleY(1);
+            if (Build.VERSION.SDK_INT >= 23) {
+                child.setForeground(null);
+            }
         } else {
             // The shrink grows with darg relative to the view height. With a 1200px view and darg
             // 600, scale is about 0.0156, so the item is drawn at about 98.4%. Past scale 1 the
