@@ -95,8 +95,8 @@ public class JPushReceiver extends BroadcastReceiver {
                             Field houseIdField = activityClass.getDeclaredField("EXTRA_HOUSE_ID");
                             Field fromNotificationField = activityClass.getDeclaredField("EXTRA_FROM_NOTIFICATION");
                             Intent i = new Intent(context, activityClass);
-                            i.putExtra(houseIdField.toString(), extras.getHouseId());
-                            i.putExtra(fromNotificationField.toString(), true);
+                            i.putExtra((String) houseIdField.get(null), extras.getHouseId());
+                            i.putExtra((String) fromNotificationField.get(null), true);
                             // NEW_TASK is required because a receiver's context is not an
                             // activity.
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -104,6 +104,8 @@ public class JPushReceiver extends BroadcastReceiver {
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         } catch (NoSuchFieldException e) {
+                            e.printStackTrace();
+                        } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         }
                     } else if (extras.getType().equals("aftersales")) {
