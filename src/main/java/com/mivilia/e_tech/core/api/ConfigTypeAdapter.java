@@ -38,6 +38,10 @@ public class ConfigTypeAdapter implements JsonDeserializer<Scene.Item.Config>, J
                 return new Scene.Item.Config();
             }
 
+            if (jobject == null) {
+                return new Scene.Item.Config();
+            }
+
             Scene.Item.Config configObj = new Scene.Item.Config();
 
             if (jobject.has("onOff")) {
