@@ -461,7 +461,7 @@ public class ETApi {
                         return updateToken(getHouseId(path));
                     } else {
                         Log.d("API", "just error");
-                        return Observable.just(e);
+                        return Observable.<OssToken>error(e);
                     }
                 }).delay(300, TimeUnit.MILLISECONDS))
                 .flatMap(inputStream -> parseConfigurationRx(inputStream))
@@ -635,7 +635,7 @@ public class ETApi {
                             return updateToken(getHouseId(path));
                         } else {
                             Log.d("API", "just error");
-                            return Observable.just(e);
+                            return Observable.<OssToken>error(e);
                         }
                     }))
                 .flatMap(inputStream -> parseBitmap(inputStream, path))
