@@ -227,7 +227,7 @@ public class GWActionAndStates {
                     return 3;
                 }
                 if (mess == 10) {
-                    return 6;
+                    return 5;
                 }
                 break;
             case 6:
@@ -456,7 +456,8 @@ public class GWActionAndStates {
                 }
                 break;
             case 15:
-                if (mess == 79 || mess == 80 || mess == 81 || mess == 82) {
+                if (mess == 72 || mess == 74 || mess == 76 || mess == 78
+                        || mess == 79 || mess == 80 || mess == 81 || mess == 82) {
                     return mess;
                 }
                 break;
