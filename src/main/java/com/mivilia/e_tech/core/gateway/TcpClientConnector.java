@@ -193,7 +193,7 @@ public class TcpClientConnector {
             backValue = backValue.replace(" ", "");
             // split the received data into frames at the frame marker
             for (String frame : backValue.split("547572696e675477")) {
-                if (frame.length() == 0) continue;
+                if (frame.length() < 8) continue;
                 final GWReceiverData gwReceiverData = parserGWRawData(frame);
                 switch (gwReceiverData.getReadTag()) {
                     case 8:
@@ -236,6 +236,10 @@ public class TcpClientConnector {
 
             Arrays.fill(buffer, (byte) 0);
         }
+
+        in.close();
+        mClient = null;
+        EventBus.getDefault().post(new GatewayConnectEventMsg(false));
     }
 
     private HashMap<String, TimerTask> map = new HashMap<>();
