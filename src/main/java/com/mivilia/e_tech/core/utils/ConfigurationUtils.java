@@ -60,11 +60,14 @@ public class ConfigurationUtils {
         try {
             fis = ctx.openFileInput(getFilename(deviceId));
             InputStreamReader isr = new InputStreamReader(fis);
+            try {
+                Gson gson = new Gson();
+                Configuration configuration = gson.fromJson(isr, Configuration.class);
 
-            Gson gson = new Gson();
-            Configuration configuration = gson.fromJson(isr, Configuration.class);
-
-            return configuration;
+                return configuration;
+            } finally {
+                isr.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
