@@ -141,6 +141,10 @@ public class DataUtils {
             }
         }
 
+        if (fsDevice == null) {
+            return new long[0];
+        }
+
         ArrayList<Long> statusGAddrIds = new ArrayList<>();
         GAddr[] gAddrs = fsDevice.getgAddrs();
         int airQ = 0;
