@@ -133,7 +133,7 @@ public class TimeUtils {
 
     public static Date fromStr(String date) {
         String[] segs = date.split("-");
-        Date d = new Date(0, Integer.valueOf(segs[0]), Integer.valueOf(segs[1]));
+        Date d = new Date(0, Integer.valueOf(segs[0]) - 1, Integer.valueOf(segs[1]));
 
         return d;
     }
