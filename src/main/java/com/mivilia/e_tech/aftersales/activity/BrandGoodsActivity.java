@@ -280,6 +280,7 @@ public class BrandGoodsActivity extends FancyJLBaseActivity implements FlexibleA
      * Drops the footer and every good below the headers, then starts again from the first page.
      */
     private void refresh() {
+        mAdapter.onLoadMoreComplete(null);
         mAdapter.removeAllScrollableFooters();
         mAdapter.removeRange(headerCount, mAdapter.getMainItemCount());
         mAdapter.setEndlessTargetCount(0).setEndlessScrollThreshold(1)

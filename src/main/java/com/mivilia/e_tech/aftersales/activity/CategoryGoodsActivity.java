@@ -350,6 +350,7 @@ public class CategoryGoodsActivity extends FancyJLBaseActivity implements Flexib
      * loading at startup starts the list over from its first page.
      */
     private void refresh() {
+        mAdapter.onLoadMoreComplete(null);
         mAdapter.removeAllScrollableFooters();
         mAdapter.removeRange(2, mAdapter.getMainItemCount());
         mAdapter.setEndlessTargetCount(0).setEndlessScrollThreshold(1)

@@ -27,6 +27,8 @@ import eu.davidea.flexibleadapter.FlexibleAdapter;
 import eu.davidea.flexibleadapter.common.SmoothScrollLinearLayoutManager;
 import eu.davidea.flexibleadapter.items.AbstractFlexibleItem;
 
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -44,6 +46,7 @@ public class CurationListActivity extends BaseActivity implements FlexibleAdapte
     private FlexibleAdapter<AbstractFlexibleItem> mAdapter;
     private ListNoMore noMoreFooter;
     private LoadMoreItem loadMoreItem;
+    private Disposable disposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,8 +120,10 @@ public class CurationListActivity extends BaseActivity implements FlexibleAdapte
 
     @Override
     public void onLoadMore(int lastPosition, int currentPage) {
-        // Both success and error stop the pull-to-refresh spinner.
-        ASApi.getApi(this).getCollections(5, currentPage + 1).subscribe(pagenize -> {
+        // Both success and error stop the pull-to-refresh spinner. A page requested before a
+        // refresh must not be appended after it.
+        if (disposable != null) disposable.dispose();
+        disposable = ASApi.getApi(this).getCollections(5, currentPage + 1).subscribe(pagenize -> {
             binding.swiperefresh.setRefreshing(false);
             int width = binding.recyclerView.getMeasuredWidth() - margin * 2;
             // Cards keep an 860:690 height to width ratio. For example, a 1080 px list with 45 px
@@ -145,6 +150,7 @@ public class CurationListActivity extends BaseActivity implements FlexibleAdapte
      * the first page.
      */
     private void refresh() {
+        mAdapter.onLoadMoreComplete(null);
         mAdapter.removeAllScrollableFooters();
         mAdapter.removeRange(0, mAdapter.getMainItemCount());
         mAdapter.setEndlessTargetCount(0).setEndlessScrollThreshold(1).setEndlessProgressItem(loadMoreItem)
