@@ -203,6 +203,7 @@ public class BrandAboutFragment extends BaseFragment {
             // NumberFormatException.
             if (card.getEntityId().length == 1) {
                 ASApi.getApi(getContext()).getArticle(Long.parseLong(card.getEntityId()[0]))
+                        .doOnSubscribe(disposable -> ((BaseActivity) getActivity()).addToComposite(disposable))
                         .subscribe(article -> {
                             // Status 0 shows the unavailable toast instead of opening the article.
                             if (article.getStatus() == 0) {

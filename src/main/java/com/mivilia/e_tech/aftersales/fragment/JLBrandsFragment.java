@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.mivilia.e_tech.R;
+import com.mivilia.e_tech.activity.BaseActivity;
 import com.mivilia.e_tech.aftersales.activity.AfterSaleActivity;
 import com.mivilia.e_tech.aftersales.activity.BrandGoodsActivity;
 import com.mivilia.e_tech.aftersales.adapter.IndexAdapter;
@@ -368,6 +369,7 @@ public class JLBrandsFragment extends Fragment {
         if (preparing) return;
         preparing = true;
         ASApi.getApi(getContext()).getBrand(id)
+                .doOnSubscribe(disposable -> ((BaseActivity) getActivity()).addToComposite(disposable))
                 .subscribe((brand) -> {
                     preparing = false;
                     Intent intent = new Intent(getContext(), AfterSaleActivity.class);
@@ -383,6 +385,7 @@ public class JLBrandsFragment extends Fragment {
         if (preparing) return;
         preparing = true;
         ASApi.getApi(getContext()).getBrand(id)
+                .doOnSubscribe(disposable -> ((BaseActivity) getActivity()).addToComposite(disposable))
                 .subscribe((brand) -> {
                     preparing = false;
                     Intent intent = new Intent(getContext(), BrandGoodsActivity.class);

@@ -187,14 +187,18 @@ public class JLCartFragment extends Fragment {
 
         preparing = true;
 
-        ASApi.getApi(getContext()).getGood(brandId, goodId).subscribe(good -> {
+        ASApi.getApi(getContext()).getGood(brandId, goodId)
+                .doOnSubscribe(disposable -> ((BaseActivity) getActivity()).addToComposite(disposable))
+                .subscribe(good -> {
             // Status 0 is treated as not available, and the brand is not fetched.
             if (good.getStatus() == 0) {
                 preparing = false;
                 ((BaseActivity) getActivity()).showCustomToast(R.string.product_not_available);
                 return;
             }
-            ASApi.getApi(getContext()).getBrand(brandId).subscribe(brand -> {
+            ASApi.getApi(getContext()).getBrand(brandId)
+                    .doOnSubscribe(disposable -> ((BaseActivity) getActivity()).addToComposite(disposable))
+                    .subscribe(brand -> {
                 preparing = false;
                 Intent intent = new Intent(getContext(), ProductActivity.class);
                 intent.putExtra("extra_brand", new Gson().toJson(brand));
