@@ -323,6 +323,7 @@ public class CurationActivity extends BaseActivity {
                 // part Util.stableUrl removes.
                 Picasso.get().load(g.getCover()).stableKey(Util.stableUrl(g.getCover())).fit().centerInside().into(image);
             } else {
+                Picasso.get().cancelRequest(image);
                 image.setImageResource(R.mipmap.as_holder_2);
             }
 

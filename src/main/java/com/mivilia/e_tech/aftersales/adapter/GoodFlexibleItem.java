@@ -146,6 +146,7 @@ public class GoodFlexibleItem extends AbstractFlexibleItem<GoodFlexibleItem.VH> 
             } else {
                 // A null or empty cover sets the placeholder directly so a recycled view does not
                 // keep the previous picture.
+                Picasso.get().cancelRequest(image);
                 image.setImageResource(R.mipmap.as_holder_2);
             }
 

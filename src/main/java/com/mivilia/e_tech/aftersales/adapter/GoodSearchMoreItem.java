@@ -146,6 +146,7 @@ public class GoodSearchMoreItem extends AbstractSectionableItem<GoodSearchMoreIt
             } else {
                 // A missing cover sets the placeholder so a recycled view does not keep the
                 // previous picture.
+                Picasso.get().cancelRequest(image);
                 image.setImageResource(R.mipmap.as_holder_2);
             }
 

@@ -398,9 +398,10 @@ public class JLCartFragment extends Fragment {
                 }
                 vh.price.setText(getString(R.string.price, Math.ceil(g.getPrice())));
                 String cover = g.getCover();
-                if (cover != null) {
+                if (cover != null && !cover.isEmpty()) {
                     Picasso.get().load(cover).stableKey(Util.stableUrl(cover)).fit().centerCrop().into(vh.image);
                 } else {
+                    Picasso.get().cancelRequest(vh.image);
                     vh.image.setImageResource(R.mipmap.as_holder_2);
                 }
 

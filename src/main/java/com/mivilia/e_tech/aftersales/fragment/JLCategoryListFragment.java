@@ -203,6 +203,7 @@ public class JLCategoryListFragment extends Fragment {
                         .fit().centerCrop().placeholder(R.mipmap.as_holder_2)
                         .into(holder.image);
             } else {
+                Picasso.get().cancelRequest(holder.image);
                 holder.image.setImageResource(R.mipmap.as_holder_2);
             }
             holder.item.setOnClickListener((v) -> goToCategory(category));
