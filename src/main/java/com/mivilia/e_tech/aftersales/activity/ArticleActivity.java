@@ -135,7 +135,9 @@ public class ArticleActivity extends BaseActivity {
             logoUrl = mArticle.getBrand().getCoverImage();
         }
 
-        Picasso.get().load(logoUrl).stableKey(Util.stableUrl(logoUrl)).into(binding.logo);
+        if (!TextUtils.isEmpty(logoUrl)) {
+            Picasso.get().load(logoUrl).stableKey(Util.stableUrl(logoUrl)).into(binding.logo);
+        }
 
         binding.webview.getSettings().setDefaultTextEncodingName("UTF-8");
         binding.webview.getSettings().setJavaScriptEnabled(true);

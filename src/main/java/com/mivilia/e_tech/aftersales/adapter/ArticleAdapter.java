@@ -52,7 +52,12 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
         }
 
         String logo = article.getBrand().getCoverImage();
-        Picasso.get().load(logo).stableKey(Util.stableUrl(logo)).into(holder.logo);
+        if (!TextUtils.isEmpty(logo)) {
+            Picasso.get().load(logo).stableKey(Util.stableUrl(logo)).into(holder.logo);
+        } else {
+            Picasso.get().cancelRequest(holder.logo);
+            holder.logo.setImageDrawable(null);
+        }
         holder.title.setText(article.getTitle());
 
         // Wraps the application context with the app's chosen language, so the "time ago" text

@@ -228,6 +228,9 @@ public class HomeEntitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // A null or empty cover URL skips the load.
                 if (!TextUtils.isEmpty(avatar)) {
                     Picasso.get().load(avatar).stableKey(Util.stableUrl(avatar)).into(image);
+                } else {
+                    Picasso.get().cancelRequest(image);
+                    image.setImageDrawable(null);
                 }
 
                 Good[] goods = entity.getArticle().getGoods();
@@ -240,7 +243,12 @@ public class HomeEntitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Runs for both kinds, so every entity needs a non-null brand.
             String url = entity.getBrand().getCoverImage();
-            Picasso.get().load(url).stableKey(Util.stableUrl(url)).into(logo);
+            if (!TextUtils.isEmpty(url)) {
+                Picasso.get().load(url).stableKey(Util.stableUrl(url)).into(logo);
+            } else {
+                Picasso.get().cancelRequest(logo);
+                logo.setImageDrawable(null);
+            }
             logo.setOnClickListener((view) -> {
                 if (listener != null) {
                     listener.onClickBrand(entity.getBrand().getId());

@@ -184,7 +184,12 @@ public class JLArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Every article needs a non-null brand for its logo and brand click.
             String url = article.getBrand().getCoverImage();
-            Picasso.get().load(url).stableKey(Util.stableUrl(url)).into(logo);
+            if (!TextUtils.isEmpty(url)) {
+                Picasso.get().load(url).stableKey(Util.stableUrl(url)).into(logo);
+            } else {
+                Picasso.get().cancelRequest(logo);
+                logo.setImageDrawable(null);
+            }
             logo.setOnClickListener((view) -> {
                 if (listener != null) {
                     listener.onClickBrand(article.getBrand().getId());

@@ -51,7 +51,7 @@ public class ChatRecordView extends CardView {
                 binding.tvTitle.setText(getContext().getString(R.string.brand_customer_service, brand.getName()));
             }
             String url = brand.getCoverImage();
-            if (null != url) {
+            if (null != url && !url.isEmpty()) {
                 Picasso.get()
                         .load(url)
                         .stableKey(Util.stableUrl(url))
