@@ -209,6 +209,30 @@ public class OrderTest extends AppTestSupport {
     }
 
     @Test
+    public void giftCardSharesOfTheGoodsAddUpToTheCard() {
+        String phone = "13900000806";
+        try (ActivityController<MainActivity> c = startApp()) {
+            MainActivity main = c.get();
+            signIn(c, phone);
+            ShopControl.grantGiftCard(ShopControl.userIdOfPhone("+86" + phone), 25);
+            ASApi api = ASApi.getApi(main);
+            await(api.addCartItem(1, 2, 0, 1));   // members 8299
+            await(api.addCartItem(2, 6, 0, 1));   // 2380
+            await(api.addCartItem(2, 7, 0, 1));   // 4200
+            com.mivilia.e_tech.aftersales.domain.DeductionInfo card = new com.mivilia.e_tech.aftersales.domain.DeductionInfo();
+            card.setGiftCardId(String.valueOf(await(api.getUserGiftCards())[0].getId()));
+            card.setGiftCardDeductionPrice(25);
+            orderTheBag(main, "AliPay", card);
+            // each good's share is rounded to the cent; the cents left over go to the first goods
+            float shares = 0;
+            for (Order order : await(api.getOrders(1)).getData()) {
+                for (Order.OrderGood good : order.getGoods()) shares += good.getGiftCardDeductionPrice();
+            }
+            assertEquals(25f, shares, 0.001f);
+        }
+    }
+
+    @Test
     public void orderPlacedLeadsToTheOrdersOrBackToTheStore() {
         Activity app = Robolectric.setupActivity(Activity.class);
         try (ActivityController<OrderConfirmedActivity> c = Robolectric.buildActivity(OrderConfirmedActivity.class,
@@ -385,6 +409,47 @@ public class OrderTest extends AppTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "h720dp")
+    public void anAddressEditedWhilePickingIsTheOneCheckoutShipsTo() {
+        try (ActivityController<MainActivity> c = startApp()) {
+            MainActivity main = c.get();
+            signIn(c, "13900000807");
+            ASApi api = ASApi.getApi(main);
+            AddressBook home = address("Li Lei", "13812345678", "1 Chaoyang Road", true);
+            home.setProvince("广东省");
+            home.setCity("深圳市");
+            home.setDistrict("南山区");
+            await(api.addAddressBook(home));
+            await(api.addCartItem(4, 12, 0, 1));
+            Intent request = new Intent(main, CheckoutActivity.class)
+                    .putExtra(CheckoutActivity.EXTRA_CART_ITEMS, new Gson().toJson(await(api.getCartItems())));
+            try (ActivityController<CheckoutActivity> cc = Robolectric.buildActivity(CheckoutActivity.class, request).setup()) {
+                CheckoutActivity checkout = cc.get();
+                waitFor("the address", () -> "Li Lei".equals(text(checkout, R.id.name)));
+                Intent pick = opened(checkout, R.id.address_block, AddressBookActivity.class);
+                try (ActivityController<AddressBookActivity> bc = Robolectric.buildActivity(AddressBookActivity.class, pick).setup()) {
+                    AddressBookActivity book = bc.get();
+                    RecyclerView list = book.findViewById(R.id.recyclerView);
+                    waitFor("the address", () -> list.getChildCount() == 1);
+                    list.getChildAt(0).findViewById(R.id.edit).performClick();
+                    Intent change = shadowOf(book).getNextStartedActivity();
+                    try (ActivityController<AddressEditActivity> ec = Robolectric.buildActivity(AddressEditActivity.class, change).setup()) {
+                        AddressEditActivity edit = ec.get();
+                        fillAddress(edit, "Li Lei", "13812345678", "9 New Road");
+                        edit.findViewById(R.id.btn_save).performClick();
+                        waitFor("the update", edit::isFinishing);
+                        shadowOf(book).receiveResult(change, Activity.RESULT_OK, null);
+                    }
+                    waitFor("the edited address", () -> text(list.getChildAt(0), R.id.address).endsWith("9 New Road"));
+                    book.getOnBackPressedDispatcher().onBackPressed();
+                    shadowOf(checkout).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+                }
+                assertTrue(text(checkout, R.id.address).endsWith("9 New Road"));
+            }
+        }
+    }
+
+    @Test
     public void areaPickerLinksProvinceCityAndDistrict() {
         AddressBook old = address("Li Lei", "13812345678", "1 Main Road", true);
         old.setProvince("广东省");
@@ -426,6 +491,13 @@ public class OrderTest extends AppTestSupport {
             assertEquals(p.getName() + " " + p.getCities()[0].getName() + " " + p.getCities()[0].getDistricts()[0].getName(),
                     editText(edit, R.id.ev_area));
         }
+
+        // an address saved without an area (the server keeps "") opens the picker at the first province
+        old.setProvince("");
+        intent.putExtra(AddressEditActivity.EXTRA_ADDRESS, new Gson().toJson(old));
+        try (ActivityController<AddressEditActivity> c = Robolectric.buildActivity(AddressEditActivity.class, intent).setup()) {
+            assertEquals(0, ((WheelPicker) openPicker(c.get()).findViewById(R.id.wheel0)).getCurrentItemPosition());
+        }
     }
 
     // ------------------------------------------------------------------------------- helpers
@@ -466,8 +538,12 @@ public class OrderTest extends AppTestSupport {
 
     /** Places an order of one good as checkout does, through the app's API client. */
     private static void placeOrder(MainActivity main, long brandId, long goodId, int count) {
+        await(ASApi.getApi(main).addCartItem(brandId, goodId, 0, count));
+        orderTheBag(main, "WechatPay", new com.mivilia.e_tech.aftersales.domain.DeductionInfo());
+    }
+
+    private static void orderTheBag(MainActivity main, String type, com.mivilia.e_tech.aftersales.domain.DeductionInfo deduction) {
         ASApi api = ASApi.getApi(main);
-        await(api.addCartItem(brandId, goodId, 0, count));
         CartItem[] items = await(api.getCartItems());
         AddressBook ad = address("Li Lei", "13812345678", "1 Main Road", true);
         ad.setProvince("北京市");
@@ -475,8 +551,7 @@ public class OrderTest extends AppTestSupport {
         deliver.setDeliverName(ad.getUserName());
         deliver.setDeliverPhoneNum(ad.getPhoneNum());
         deliver.setDeliverAddress(ad.getFullAddress());
-        await(api.generateOrder("WechatPay", true, items, deliver, null,
-                new com.mivilia.e_tech.aftersales.domain.DeductionInfo(), false));
+        await(api.generateOrder(type, true, items, deliver, null, deduction, false));
     }
 
     private static ActivityController<OrdersActivity> openOrders(MainActivity main) {
