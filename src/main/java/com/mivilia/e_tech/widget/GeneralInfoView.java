@@ -52,18 +52,16 @@ public class GeneralInfoView extends LinearLayout {
 
   public GeneralInfoView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
-    // Attributes are read by index, so each index must match its position in the GeneralInfoView
-    // styleable.
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GeneralInfoView);
-    title = ta.getString(7);
-    info = ta.getString(1);
-    infoBold = ta.getBoolean(2, false);
-    bgColor = ta.getInt(0, Color.WHITE);
-    rightIconVisible = ta.getBoolean(5, true);
-    leftIconVisible = ta.getBoolean(3, false);
+    title = ta.getString(R.styleable.GeneralInfoView_infoViewTitle);
+    info = ta.getString(R.styleable.GeneralInfoView_infoViewInfo);
+    infoBold = ta.getBoolean(R.styleable.GeneralInfoView_infoViewInfoBold, false);
+    bgColor = ta.getInt(R.styleable.GeneralInfoView_infoViewBgColor, Color.WHITE);
+    rightIconVisible = ta.getBoolean(R.styleable.GeneralInfoView_infoViewRightIconVisible, true);
+    leftIconVisible = ta.getBoolean(R.styleable.GeneralInfoView_infoViewLeftIconVisible, false);
 
-    textColor = ta.getColor(6, getResources().getColor(R.color.textBlack));
-    leftImage = ta.getResourceId(4, R.mipmap.plus);
+    textColor = ta.getColor(R.styleable.GeneralInfoView_infoViewTextColor, getResources().getColor(R.color.textBlack));
+    leftImage = ta.getResourceId(R.styleable.GeneralInfoView_infoViewLeftImage, R.mipmap.plus);
     // Every value is copied into fields first, so the array can be recycled before the views are
     // built.
     ta.recycle();

@@ -81,27 +81,25 @@ public class GeneralItemView extends LinearLayout {
 
     public GeneralItemView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attributes are read by index, so each index must match its position in the
-        // GeneralItemView styleable.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GeneralItemView);
-        title = ta.getString(10);
-        info = ta.getString(3);
-        infoBold = ta.getBoolean(4, false);
-        bgColor = ta.getInt(1, Color.WHITE);
-        rightIconVisible = ta.getBoolean(8, true);
-        leftIconVisible = ta.getBoolean(6, false);
-        toggleVisible = ta.getBoolean(14, false);
+        title = ta.getString(R.styleable.GeneralItemView_generalItemTitle);
+        info = ta.getString(R.styleable.GeneralItemView_generalItemInfo);
+        infoBold = ta.getBoolean(R.styleable.GeneralItemView_generalItemInfoBold, false);
+        bgColor = ta.getInt(R.styleable.GeneralItemView_generalItemBgColor, Color.WHITE);
+        rightIconVisible = ta.getBoolean(R.styleable.GeneralItemView_generalItemRightIconVisible, true);
+        leftIconVisible = ta.getBoolean(R.styleable.GeneralItemView_generalItemLeftIconVisible, false);
+        toggleVisible = ta.getBoolean(R.styleable.GeneralItemView_generalItemToggleVisible, false);
         // The size is in dp; 0 keeps the size set in the layout.
-        toggleSize = ta.getInt(13, 0);
-        toggleIcon = ta.getResourceId(12, R.drawable.toggle);
-        editable = ta.getBoolean(0, false);
-        seekbarVisible = ta.getBoolean(9, false);
+        toggleSize = ta.getInt(R.styleable.GeneralItemView_generalItemToggleSize, 0);
+        toggleIcon = ta.getResourceId(R.styleable.GeneralItemView_generalItemToggleIcon, R.drawable.toggle);
+        editable = ta.getBoolean(R.styleable.GeneralItemView_generalItemEditable, false);
+        seekbarVisible = ta.getBoolean(R.styleable.GeneralItemView_generalItemSeekbarVisible, false);
 
-        textColor = ta.getColor(5, getResources().getColor(R.color.textBlack));
-        leftImage = ta.getResourceId(7, R.mipmap.plus);
-        titleMarquee = ta.getBoolean(11, false);
+        textColor = ta.getColor(R.styleable.GeneralItemView_generalItemTextColor, getResources().getColor(R.color.textBlack));
+        leftImage = ta.getResourceId(R.styleable.GeneralItemView_generalItemLeftImage, R.mipmap.plus);
+        titleMarquee = ta.getBoolean(R.styleable.GeneralItemView_generalItemTitleMarquee, false);
         // -1 is the value for "not set", and then the layout's padding stays.
-        hPadding = ta.getDimensionPixelSize(2, -1);
+        hPadding = ta.getDimensionPixelSize(R.styleable.GeneralItemView_generalItemHPadding, -1);
         ta.recycle();
         initView();
     }

@@ -38,14 +38,12 @@ public class LanguageOptionView extends LinearLayout {
   public LanguageOptionView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
 
-    // Attributes are read by index, so each index must match its position in the
-    // LanguageOptionView styleable.
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LanguageOptionView);
-    title = ta.getString(4);
-    bgColor = ta.getColor(0, Color.WHITE);
-    imgOff = ta.getResourceId(2, R.mipmap.toggle_off);
-    imgOn = ta.getResourceId(3, R.mipmap.toggle_on);
-    checked = ta.getBoolean(1, false);
+    title = ta.getString(R.styleable.LanguageOptionView_languageTitle);
+    bgColor = ta.getColor(R.styleable.LanguageOptionView_languageBgColor, Color.WHITE);
+    imgOff = ta.getResourceId(R.styleable.LanguageOptionView_languageImgOff, R.mipmap.toggle_off);
+    imgOn = ta.getResourceId(R.styleable.LanguageOptionView_languageImgOn, R.mipmap.toggle_on);
+    checked = ta.getBoolean(R.styleable.LanguageOptionView_languageChecked, false);
     ta.recycle();
     initView();
   }

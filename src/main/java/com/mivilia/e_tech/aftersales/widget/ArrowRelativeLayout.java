@@ -53,29 +53,28 @@ public class ArrowRelativeLayout extends RelativeLayout {
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.ArrowRelativeLayout, defStyleAttr, 0);
 
-        // Indices into the R.styleable.ArrowRelativeLayout attribute array
         for (int i = 0; i < ta.getIndexCount(); i++) {
             int attr = ta.getIndex(i);
             switch (attr) {
-                case 3:
+                case R.styleable.ArrowRelativeLayout_arrowBgColor:
                     mBackgroundColor = ta.getColor(attr, mBackgroundColor);
                     break;
-                case 0:
+                case R.styleable.ArrowRelativeLayout_arrowHeight:
                     mArrowHeight = ta.getDimensionPixelSize(attr, mArrowHeight);
                     break;
-                case 2:
+                case R.styleable.ArrowRelativeLayout_arrowWidth:
                     mArrowWidth = ta.getDimensionPixelSize(attr, mArrowWidth);
                     break;
-                case 4:
+                case R.styleable.ArrowRelativeLayout_arrowRadius:
                     mRadius = ta.getDimensionPixelSize(attr, mRadius);
                     break;
-                case 1:
+                case R.styleable.ArrowRelativeLayout_arrowOffset:
                     mArrowOffset = ta.getDimensionPixelSize(attr, mArrowOffset);
                     break;
-                case 5:
+                case R.styleable.ArrowRelativeLayout_arrowShadowColor:
                     mShadowColor = ta.getColor(attr, mShadowColor);
                     break;
-                case 6:
+                case R.styleable.ArrowRelativeLayout_arrowShadowThickness:
                     mShadowThickness = ta.getDimensionPixelSize(attr, mShadowThickness);
                     break;
             }

@@ -31,15 +31,13 @@ public class InfoView extends LinearLayout {
     public InfoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.InfoView);
-        // These indices are positions in R.styleable.InfoView. Reordering the attributes there
-        // changes which value each call reads.
-        titleBold = a.getBoolean(4, false);
-        textBold = a.getBoolean(2, false);
-        title = a.getString(3);
-        text = a.getString(0);
+        titleBold = a.getBoolean(R.styleable.InfoView_infoTitleBold, false);
+        textBold = a.getBoolean(R.styleable.InfoView_infoTextBold, false);
+        title = a.getString(R.styleable.InfoView_infoTitle);
+        text = a.getString(R.styleable.InfoView_infoText);
         // getDimension returns pixels, and the default 14sp is converted to pixels to match. Hence
         // the COMPLEX_UNIT_PX calls below.
-        textSize = a.getDimension(1, ViewUtils.sp2px(context, 14.0F));
+        textSize = a.getDimension(R.styleable.InfoView_infoTextSize, ViewUtils.sp2px(context, 14.0F));
         a.recycle();
         initView();
     }

@@ -41,11 +41,10 @@ public class SearchView extends LinearLayout {
     public SearchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // attribute indices within R.styleable.SearchView
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SearchView);
-        hint = a.getString(28);
-        btnMode = a.getBoolean(27, false);
-        showScan = a.getBoolean(29, true);
+        hint = a.getString(R.styleable.SearchView_hint);
+        btnMode = a.getBoolean(R.styleable.SearchView_btnMode, false);
+        showScan = a.getBoolean(R.styleable.SearchView_showScan, true);
         a.recycle();
 
         initView();
