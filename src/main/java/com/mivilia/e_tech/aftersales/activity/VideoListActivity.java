@@ -89,7 +89,7 @@ public class VideoListActivity extends FancyJLBaseActivity implements FlexibleAd
         // filter.
         categoryHeader = new ArticleCategoryHeader(id -> {
             // This one fixed id drops the tag filter; any other id filters by that tag.
-            if (id  == 2131362000L) {
+            if (id == R.id.categories_ll) {
                 filters.remove("tag_ids");
             } else {
                 filters.put("tag_ids", String.valueOf(id));

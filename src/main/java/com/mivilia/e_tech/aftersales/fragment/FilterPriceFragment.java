@@ -65,14 +65,14 @@ public class FilterPriceFragment extends BaseFragment {
 		// Index order matters: 0 is the header, 1 is the custom range (onFilterReset reads index
 		// 1), 2 to 6 are fixed brackets, and the last is the open-ended entry.
 		ArrayList<Option> options = new ArrayList<>();
-		options.add(new Option(1, "价格区间"));
-		options.add(new Option(3)); // custom range
+		options.add(new Option(FilterOptionAdapter.TYPE_HEADER, "价格区间"));
+		options.add(new Option(FilterOptionAdapter.TYPE_MIN_RANGE)); // custom range
 		options.add(new Option(0, 500));
 		options.add(new Option(501, 1000));
 		options.add(new Option(1001, 3000));
 		options.add(new Option(3001, 6000));
 		options.add(new Option(6001, 10000));
-		options.add(new Option(2, "¥10000+"));
+		options.add(new Option(FilterOptionAdapter.TYPE_VALUE_RANGE, "¥10000+"));
 
 		int selected = -1;
 		if (low != -1 || high != -1) {
@@ -163,7 +163,7 @@ public class FilterPriceFragment extends BaseFragment {
 		// Clears the custom bounds back to -1 before redrawing. Selection -1 leaves no row
 		// selected.
 		Option custom = adapter.getOptions().get(1);
-		if (custom.type == 3) {
+		if (custom.type == FilterOptionAdapter.TYPE_MIN_RANGE) {
 			custom.min = -1;
 			custom.max = -1;
 		}

@@ -87,7 +87,7 @@ public class FilterSubCategoryFragment extends BaseFragment {
 		ArrayList<Option> options = new ArrayList<>();
 		// Row 0 is a header with the category name. Each child follows with its id, which the
 		// id-based selection matches against.
-		options.add(new Option(1, mSubCat.getName()));
+		options.add(new Option(FilterOptionAdapter.TYPE_HEADER, mSubCat.getName()));
 		for (CategoryV2 c : mSubCat.getSons()) {
 			options.add(new Option(c.getName(), c.getId()));
 		}
