@@ -482,8 +482,7 @@ public class EventActivity extends BaseActivity {
                 "text-decoration: none;}\n" +
                 "</style></head><body>";
         String footer = "</body></html>";
-        String html2 = head + html + footer;
-        return html2;
+        return head + html + footer;
     }
 
     private void clickImage(float x, float y) {

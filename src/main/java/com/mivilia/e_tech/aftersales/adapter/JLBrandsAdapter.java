@@ -139,8 +139,7 @@ public class JLBrandsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Works for header rows too, since a header's name is its own letter.
      */
     public String getPositionIndex(int position) {
-        String key = getKey(brands.get(position).getName());
-        return key;
+        return getKey(brands.get(position).getName());
     }
 
     /**

@@ -71,7 +71,7 @@ public class SimpleGoodAdapter extends RecyclerView.Adapter<SimpleGoodVH> {
             holder.name.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             holder.image.setImageResource(R.mipmap.jl_view_more);
             holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            holder.item.setOnClickListener((View.OnClickListener) v -> {
+            holder.item.setOnClickListener(v -> {
                 if (listener != null) {
                     // Takes the brand from the first good, so at least one good must be present.
                     listener.onClickViewMore(goods.get(0).getBrandId());
@@ -83,7 +83,7 @@ public class SimpleGoodAdapter extends RecyclerView.Adapter<SimpleGoodVH> {
                 Picasso.get().load(good.getCover()).stableKey(Util.stableUrl(good.getCover())).fit().centerCrop().into(holder.image);
             }
             holder.name.setText(good.getName());
-            holder.item.setOnClickListener((View.OnClickListener) v -> {
+            holder.item.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onClickGood(good.getBrandId(), good.getId());
                 }

@@ -108,7 +108,7 @@ public class CartGoodView extends LinearLayout {
         btnRefund.setOnClickListener(refundClickListener);
         setStatus(orderGood);
 
-        Float price = (float) orderGood.getPrice();
+        Float price = orderGood.getPrice();
         tvPrice.setText(null == price ? "¥--" : getContext().getString(R.string.price, Math.ceil(price)));
         tvNumber.setText("x" + orderGood.getCount());
         Picasso.get()

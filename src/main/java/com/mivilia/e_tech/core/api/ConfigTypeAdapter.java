@@ -168,7 +168,6 @@ public class ConfigTypeAdapter implements JsonDeserializer<Scene.Item.Config>, J
 
         // Wraps the object text in a string so the output has the string-encoded form deserialize
         // reads, e.g. {"onOff":"1"} becomes "{\"onOff\":\"1\"}".
-        JsonPrimitive object2 = new JsonPrimitive(object.toString());
-        return object2;
+        return new JsonPrimitive(object.toString());
     }
 }

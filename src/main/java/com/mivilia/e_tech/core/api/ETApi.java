@@ -184,8 +184,7 @@ public class ETApi {
                     ETError error = new ETError();
                     ETError.Error er = new ETError.Error();
 
-                    boolean b = (e.getCause() instanceof EOFException);
-                    if (b) {
+                    if (e.getCause() instanceof EOFException) {
                         er.setCode("SERVER_BUSY");
                     } else if (e.getCause() instanceof SocketTimeoutException) {
                         Log.d("ETApi", "request timeout: " + chain.request().url());

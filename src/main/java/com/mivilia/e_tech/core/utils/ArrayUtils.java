@@ -109,8 +109,7 @@ public class ArrayUtils {
 
         long[] dest = new long[src.size()];
         for (int i = 0; i < src.size(); i++) {
-            Long val = src.get(i);
-            dest[i] = val;
+            dest[i] = src.get(i);
         }
 
         return dest;

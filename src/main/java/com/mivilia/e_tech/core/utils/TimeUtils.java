@@ -97,8 +97,7 @@ public class TimeUtils {
 
         int[] ints = new int[values.size()];
         for (int i = 0; i < values.size(); i++) {
-            int k = values.get(i);
-            ints[i] = k;
+            ints[i] = values.get(i);
         }
 
         return ints;
