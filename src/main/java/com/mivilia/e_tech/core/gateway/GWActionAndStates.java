@@ -203,10 +203,10 @@ public class GWActionAndStates {
 
     /**
      * Returns the action role id for a device type and a GWActions code, or 0 for any unknown
-     * pair. Types 1 to 3 ignore mess. Opposite actions share one role (for type 4, both 8 and 9
+     * pair. Types 1 to 3 ignore action. Opposite actions share one role (for type 4, both 8 and 9
      * give 9), and only valueForDeviceAction tells them apart.
      */
-    public static int getRoleId(int type, int mess) {
+    public static int getRoleId(int type, int action) {
         switch (type) {
             case 1:
                 return 1;
@@ -215,88 +215,88 @@ public class GWActionAndStates {
             case 3:
                 return 8;
             case 4:
-                if (mess == 8 || mess == 9) {
+                if (action == 8 || action == 9) {
                     return 9;
                 }
-                if (mess == 10) {
+                if (action == 10) {
                     return 12;
                 }
                 break;
             case 5:
-                if (mess == 8 || mess == 9) {
+                if (action == 8 || action == 9) {
                     return 3;
                 }
-                if (mess == 10) {
+                if (action == 10) {
                     return 5;
                 }
                 break;
             case 6:
-                if (mess == 36 || mess == 38) {
+                if (action == 36 || action == 38) {
                     return 18;
                 }
-                if (mess == 37) {
+                if (action == 37) {
                     return 19;
                 }
                 break;
             case 7:
-                if (mess == 39 || mess == 41) {
+                if (action == 39 || action == 41) {
                     return 20;
                 }
-                if (mess == 40) {
+                if (action == 40) {
                     return 21;
                 }
                 break;
             case 8:
-                if (mess == 36 || mess == 38) {
+                if (action == 36 || action == 38) {
                     return 13;
                 }
-                if (mess == 37) {
+                if (action == 37) {
                     return 14;
                 }
                 break;
             case 9:
-                if (mess == 11) {
+                if (action == 11) {
                     return 31;
                 }
-                if (mess == 12) {
+                if (action == 12) {
                     return 35;
                 }
-                if (mess == 13) {
+                if (action == 13) {
                     return 33;
                 }
-                if (mess == 59 || mess == 60) {
+                if (action == 59 || action == 60) {
                     return 29;
                 }
                 break;
             case 10:
-                if (mess == 39 || mess == 41) {
+                if (action == 39 || action == 41) {
                     return 25;
                 }
-                if (mess == 40) {
+                if (action == 40) {
                     return 26;
                 }
                 break;
             case 11:
-                if (mess == 14) {
+                if (action == 14) {
                     return 40;
                 }
-                if (mess == 15 || mess == 16) {
+                if (action == 15 || action == 16) {
                     return 38;
                 }
                 break;
             // Raise and lower share role 27, while stop and both scroll codes share 28.
             case 12:
-                if (mess == 42 || mess == 44) {
+                if (action == 42 || action == 44) {
                     return 27;
                 }
-                if (mess == 43 || mess == 45 || mess == 46) {
+                if (action == 43 || action == 45 || action == 46) {
                     return 28;
                 }
                 break;
             // Each TV action has its own role from 43 to 65. Channel up (56) takes 48 and channel
             // down (55) takes 49, so role order does not follow code order.
             case 13:
-                switch (mess) {
+                switch (action) {
                     case 17:
                         return 43;
                     case 18:
@@ -349,21 +349,21 @@ public class GWActionAndStates {
                 break;
             // Here the role equals the action code, except mode 72, which gives 71.
             case 15:
-                if (mess == 72) {
+                if (action == 72) {
                     return 71;
                 }
-                if (mess == 73) {
+                if (action == 73) {
                     return 73;
                 }
-                if (mess == 75) {
+                if (action == 75) {
                     return 75;
                 }
-                if (mess == 77) {
+                if (action == 77) {
                     return 77;
                 }
                 break;
             case 16:
-                if (mess == 83 || mess == 84) {
+                if (action == 83 || action == 84) {
                     return 83;
                 }
                 break;
@@ -408,61 +408,61 @@ public class GWActionAndStates {
      * Returns the state role id for a device type and a GWStates code, or 0 when the pair is
      * unknown. For types 14 and 15 the state code itself is the role, e.g. (15, 80) gives 80.
      */
-    public static int getStateRoleId(int type, int mess) {
+    public static int getStateRoleId(int type, int state) {
         switch (type) {
             case 1:
                 return 2;
             case 2:
                 return 8;
             case 5:
-                if (mess == 58) {
+                if (state == 58) {
                     return 4;
                 }
-                if (mess == 68) {
+                if (state == 68) {
                     return 6;
                 }
                 break;
             case 9:
-                if (mess == 63) {
+                if (state == 63) {
                     return 32;
                 }
-                if (mess == 66) {
+                if (state == 66) {
                     return 37;
                 }
-                if (mess == 65) {
+                if (state == 65) {
                     return 36;
                 }
-                if (mess == 64) {
+                if (state == 64) {
                     return 34;
                 }
-                if (mess == 62) {
+                if (state == 62) {
                     return 30;
                 }
                 break;
             case 11:
-                if (mess == 61) {
+                if (state == 61) {
                     return 41;
                 }
-                if (mess == 71) {
+                if (state == 71) {
                     return 66;
                 }
-                if (mess == 69) {
+                if (state == 69) {
                     return 39;
                 }
                 break;
             case 14:
-                if (mess == 67 || mess == 68 || mess == 69 || mess == 70) {
-                    return mess;
+                if (state == 67 || state == 68 || state == 69 || state == 70) {
+                    return state;
                 }
                 break;
             case 15:
-                if (mess == 72 || mess == 74 || mess == 76 || mess == 78
-                        || mess == 79 || mess == 80 || mess == 81 || mess == 82) {
-                    return mess;
+                if (state == 72 || state == 74 || state == 76 || state == 78
+                        || state == 79 || state == 80 || state == 81 || state == 82) {
+                    return state;
                 }
                 break;
             case 16:
-                if (mess == 85) {
+                if (state == 85) {
                     return 84;
                 }
                 break;
