@@ -173,13 +173,13 @@ public class JLBrandsFragment extends Fragment {
         idxAdapter = new IndexAdapter();
         // The index column never scrolls, so every entry must fit on screen, and a touch maps
         // straight to the row under the finger.
-        LinearLayoutManager addcLlm = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) {
+        LinearLayoutManager indexLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false) {
             @Override
             public boolean canScrollVertically() {
                 return false;
             }
         };
-        binding.rvIndex.setLayoutManager(addcLlm);
+        binding.rvIndex.setLayoutManager(indexLayoutManager);
         binding.rvIndex.setItemAnimator(null);
         binding.rvIndex.setAdapter(idxAdapter);
         binding.rvIndex.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
