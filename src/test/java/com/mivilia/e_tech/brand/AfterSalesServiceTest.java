@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 11, job 4: after-sales self-service, opened from an "aftersales" push for a house. */
+/** After-sales self-service, opened from an "aftersales" push for a house. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AfterSalesServiceTest extends AppTestSupport {

@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Issue 11, jobs 1-3: the brand hub, its article list and its about page. */
+/** The brand hub, its article list and its about page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrandHubTest extends AppTestSupport {

@@ -56,7 +56,7 @@ import java.util.ArrayList;
 
 import stub.backend.ShopControl;
 
-/** Issue 11, jobs 5 and 6: a message to a brand with photos, and the brand's service thread. */
+/** A message to a brand with photos, and the brand's service thread. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContactBrandTest extends AppTestSupport {

@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6: categories, brands, category goods with sort and filter, search, brand store. */
+/** Categories, brands, category goods with sort and filter, search, brand store. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogTest extends AppTestSupport {

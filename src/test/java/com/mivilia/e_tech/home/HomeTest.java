@@ -77,7 +77,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Issue 5: the home shell and feed, the notification centre and its badge, from the app's start. */
+/** The home shell and feed, the notification centre and its badge, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTestSupport {

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: pushes, sent to the app's receivers as the push service would. */
+/** Pushes, sent to the app's receivers as the push service would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PushTest extends AppTestSupport {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Issue 5: scanning a product's code with the camera, and from a picked image without camera permission. */
+/** Scanning a product's code with the camera, and from a picked image without camera permission. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanQRTest extends AppTestSupport {

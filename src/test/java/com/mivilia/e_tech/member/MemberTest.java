@@ -41,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode;
 import cn.udesk.activity.UdeskChatActivity;
 import stub.backend.ShopControl;
 
-/** Issue 10: the member tab, points history, points and member rules, call service. */
+/** The member tab, points history, points and member rules, call service. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberTest extends AppTestSupport {

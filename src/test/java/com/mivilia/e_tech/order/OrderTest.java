@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import billing.standin.PaymentProvider;
 import stub.backend.ShopControl;
 
-/** Issue 8: bag, checkout and payment, orders, address book, each from the app's start. */
+/** Bag, checkout and payment, orders, address book, each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderTest extends AppTestSupport {

@@ -60,7 +60,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Issue 7: the product page, its SKU picker, cart, buy now, share, image viewer and return policy. */
+/** The product page, its SKU picker, cart, buy now, share, image viewer and return policy. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductTest extends AppTestSupport {
