@@ -2,7 +2,6 @@ package com.mivilia.e_tech.aftersales.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.mivilia.e_tech.aftersales.utils.Util;
 import com.mivilia.e_tech.app.Application;
 import com.mivilia.e_tech.app.LocaleContextWrapper;
 import com.mivilia.e_tech.utils.TimeUtils;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,20 +42,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
     public void onBindViewHolder(ArticleViewHolder holder, int i) {
         Article article = items.get(i);
 
-        if (!TextUtils.isEmpty(article.getCoverImage())) {
-            Picasso.get().load(article.getCoverImage()).stableKey(Util.stableUrl(article.getCoverImage())).into(holder.image);
-        } else {
-            Picasso.get().cancelRequest(holder.image);
-            holder.image.setImageDrawable(null);
-        }
-
-        String logo = article.getBrand().getCoverImage();
-        if (!TextUtils.isEmpty(logo)) {
-            Picasso.get().load(logo).stableKey(Util.stableUrl(logo)).into(holder.logo);
-        } else {
-            Picasso.get().cancelRequest(holder.logo);
-            holder.logo.setImageDrawable(null);
-        }
+        Util.loadOrClear(article.getCoverImage(), holder.image);
+        Util.loadOrClear(article.getBrand().getCoverImage(), holder.logo);
         holder.title.setText(article.getTitle());
 
         // Wraps the application context with the app's chosen language, so the "time ago" text

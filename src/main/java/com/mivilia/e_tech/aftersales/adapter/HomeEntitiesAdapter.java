@@ -2,7 +2,6 @@ package com.mivilia.e_tech.aftersales.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.mivilia.e_tech.aftersales.utils.Util;
 import com.mivilia.e_tech.aftersales.widget.MediaSliderView;
 import com.mivilia.e_tech.app.Application;
 import com.mivilia.e_tech.utils.TimeUtils;
-import com.squareup.picasso.Picasso;
 
 import dev.b3nedikt.app_locale.AppLocale;
 
@@ -224,14 +222,7 @@ public class HomeEntitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 desc.setTextColor(Color.WHITE);
 
                 title.setText(entity.getArticle().getTitle());
-                String avatar = entity.getArticle().getCoverImage();
-                // A null or empty cover URL skips the load.
-                if (!TextUtils.isEmpty(avatar)) {
-                    Picasso.get().load(avatar).stableKey(Util.stableUrl(avatar)).into(image);
-                } else {
-                    Picasso.get().cancelRequest(image);
-                    image.setImageDrawable(null);
-                }
+                Util.loadOrClear(entity.getArticle().getCoverImage(), image);
 
                 Good[] goods = entity.getArticle().getGoods();
                 if (goods != null && goods.length > 0) {
@@ -242,13 +233,7 @@ public class HomeEntitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // Runs for both kinds, so every entity needs a non-null brand.
-            String url = entity.getBrand().getCoverImage();
-            if (!TextUtils.isEmpty(url)) {
-                Picasso.get().load(url).stableKey(Util.stableUrl(url)).into(logo);
-            } else {
-                Picasso.get().cancelRequest(logo);
-                logo.setImageDrawable(null);
-            }
+            Util.loadOrClear(entity.getBrand().getCoverImage(), logo);
             logo.setOnClickListener((view) -> {
                 if (listener != null) {
                     listener.onClickBrand(entity.getBrand().getId());

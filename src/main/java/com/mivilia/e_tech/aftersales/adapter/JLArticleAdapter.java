@@ -2,7 +2,6 @@ package com.mivilia.e_tech.aftersales.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.mivilia.e_tech.aftersales.domain.Good;
 import com.mivilia.e_tech.aftersales.utils.Util;
 import com.mivilia.e_tech.app.Application;
 import com.mivilia.e_tech.utils.TimeUtils;
-import com.squareup.picasso.Picasso;
 
 import dev.b3nedikt.app_locale.AppLocale;
 
@@ -168,12 +166,7 @@ public class JLArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             desc.setTextColor(Color.WHITE);
 
             title.setText(article.getTitle());
-            if (!TextUtils.isEmpty(article.getCoverImage())) {
-                Picasso.get().load(article.getCoverImage()).stableKey(Util.stableUrl(article.getCoverImage())).into(image);
-            } else {
-                Picasso.get().cancelRequest(image);
-                image.setImageDrawable(null);
-            }
+            Util.loadOrClear(article.getCoverImage(), image);
 
             Good[] goods = article.getGoods();
             if (goods != null && goods.length > 0) {
@@ -183,13 +176,7 @@ public class JLArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // Every article needs a non-null brand for its logo and brand click.
-            String url = article.getBrand().getCoverImage();
-            if (!TextUtils.isEmpty(url)) {
-                Picasso.get().load(url).stableKey(Util.stableUrl(url)).into(logo);
-            } else {
-                Picasso.get().cancelRequest(logo);
-                logo.setImageDrawable(null);
-            }
+            Util.loadOrClear(article.getBrand().getCoverImage(), logo);
             logo.setOnClickListener((view) -> {
                 if (listener != null) {
                     listener.onClickBrand(article.getBrand().getId());

@@ -1,5 +1,10 @@
 package com.mivilia.e_tech.aftersales.utils;
 
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
@@ -27,6 +32,20 @@ public class Util {
      * URL without its signing query parameters. The other parameters (an image style, for
      * example) are kept in their order, and so is a fragment. Null gives null.
      */
+    /**
+     * Loads the image at url into view, cached under its stable key. With no url (null or empty,
+     * which Picasso refuses), a pending load for the view is cancelled and the view is cleared, so
+     * a recycled row does not keep another row's picture.
+     */
+    public static void loadOrClear(String url, ImageView view) {
+        if (TextUtils.isEmpty(url)) {
+            Picasso.get().cancelRequest(view);
+            view.setImageDrawable(null);
+        } else {
+            Picasso.get().load(url).stableKey(stableUrl(url)).into(view);
+        }
+    }
+
     public static String stableUrl(String url) {
         if (url == null) {
             return null;
