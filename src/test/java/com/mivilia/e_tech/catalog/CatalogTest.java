@@ -44,6 +44,7 @@ import com.mivilia.e_tech.aftersales.adapter.GoodFlexibleItem;
 import com.mivilia.e_tech.aftersales.adapter.GoodSearchMoreItem;
 import com.mivilia.e_tech.app.Prefs;
 import com.mivilia.e_tech.fragment.ConfirmDialogFragment;
+import com.mivilia.e_tech.utils.ViewUtils;
 import com.mivilia.e_tech.aftersales.domain.CategoryV2;
 import com.mivilia.e_tech.aftersales.domain.Good;
 import com.mivilia.e_tech.aftersales.fragment.SortOrderSelectFragment;
@@ -59,7 +60,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +97,7 @@ public class CatalogTest extends AppTestSupport {
             assertEquals(Arrays.asList("A", "L", "N", "Q", "V"), texts(index));
             assertEquals(Arrays.asList("A", "Aurelia", "L", "Lumen & Co"), texts(brands).subList(0, 4));
             screenshot(main, "catalog-brands");
+
             brands.scrollToPosition(9);
             waitFor("the last brands", () -> texts(brands).contains("Veloce Audio"));
             List<String> last = texts(brands);
@@ -128,6 +129,13 @@ public class CatalogTest extends AppTestSupport {
             assertEquals("3 goods", ((TextView) grid.findViewById(R.id.num_goods)).getText().toString());
             assertEquals("厨房", ((TextView) grid.findViewById(R.id.name)).getText().toString());
             screenshot(activity, "catalog-category-goods");
+
+            // the toolbar is opaque once the header has scrolled under it and the status bar
+            int underBars = ViewUtils.getScreenWidth(activity) * 500 / 750
+                    - activity.getToolbar().getHeight() - ViewUtils.getStatusBarHeight(activity);
+            grid.scrollBy(0, underBars);
+            assertEquals(1f, activity.getTitleView().getAlpha(), 0f);
+            grid.scrollBy(0, -underBars);
 
             SwipeRefreshLayout swipe = activity.findViewById(R.id.swiperefresh);
             swipe.setRefreshing(true);

@@ -89,7 +89,8 @@ public abstract class FancyJLBaseActivity extends BaseActivity {
         screenWidth = ViewUtils.getScreenWidth(this);
         // The header height is 500/750 of the screen width, e.g. 1080 gives 720.
         imageHeight = screenWidth * 500 / 750;
-        titleHeight = getToolbar().getMeasuredHeight();
+        // Read once the toolbar is laid out; during onCreate it has no height yet.
+        getToolbar().post(() -> titleHeight = getToolbar().getMeasuredHeight());
         statusHeight = ViewUtils.getStatusBarHeight(this);
 
     }
