@@ -60,6 +60,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import eu.davidea.flexibleadapter.FlexibleAdapter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +98,15 @@ public class CatalogTest extends AppTestSupport {
             assertEquals(Arrays.asList("A", "L", "N", "Q", "V"), texts(index));
             assertEquals(Arrays.asList("A", "Aurelia", "L", "Lumen & Co"), texts(brands).subList(0, 4));
             screenshot(main, "catalog-brands");
+
+            // a touch on the index that the parent cancels ends as a lift does
+            View magnify = brandsPage.findViewById(R.id.magnify);
+            float x = index.getChildAt(1).getX() + 1, y = index.getChildAt(1).getY() + 1;
+            index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            assertEquals(View.VISIBLE, magnify.getVisibility());
+            index.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertEquals(View.GONE, magnify.getVisibility());
 
             brands.scrollToPosition(9);
             waitFor("the last brands", () -> texts(brands).contains("Veloce Audio"));

@@ -185,9 +185,8 @@ public class JLBrandsFragment extends Fragment {
         binding.rvIndex.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                // Only ACTION_UP ends the touch. Every other action, including cancel, sets
-                // idxTouching.
-                if (e.getAction() == MotionEvent.ACTION_UP) {
+                // ACTION_UP or ACTION_CANCEL ends the touch. Every other action sets idxTouching.
+                if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
                     idxTouching = false;
                     // The magnifier stays visible for 500 ms after release.
                     binding.magnify.postDelayed(() -> binding.magnify.setVisibility(View.GONE), 500);
@@ -228,6 +227,7 @@ public class JLBrandsFragment extends Fragment {
 
     private void getBrands() {
         ASApi.getApi(getContext()).getBrands()
+                .doOnSubscribe(disposable -> ((BaseActivity) getActivity()).addToComposite(disposable))
                 .subscribe((brands) -> {
                     binding.swiperefresh.setRefreshing(false);
                     // The result is cached so the next open shows brands before the network
