@@ -90,14 +90,15 @@ public class HomeEntitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!items.isEmpty()) {
             if (items.get(0).getType() == Model.Type.HEADER) {
                 items.set(0, model);
+                notifyItemChanged(0, model);
             } else {
                 items.add(0, model);
+                notifyItemInserted(0);
             }
         } else {
             items.add(0, model);
+            notifyItemInserted(0);
         }
-
-        notifyItemChanged(0, model);
     }
 
     /**
@@ -155,7 +156,7 @@ public class HomeEntitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             items.add(new Model(Model.Type.ENTITY, entity));
         }
 
-        notifyItemRangeInserted(start, entities.length);
+        notifyItemRangeInserted(start, items.size() - start);
     }
 
     public void setListener(Listener listener) {
