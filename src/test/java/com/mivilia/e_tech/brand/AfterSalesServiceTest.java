@@ -111,8 +111,19 @@ public class AfterSalesServiceTest extends AppTestSupport {
                 assertEquals(Intent.ACTION_DIAL, dial.getAction());
                 assertEquals("tel:400-800-1001", dial.getDataString());
 
-                // back walks back to the house's brands
+                // a model whose video has no screenshot still plays it from the cover
                 hub.getOnBackPressedDispatcher().onBackPressed();
+                hub.getOnBackPressedDispatcher().onBackPressed();
+                waitFor("the appliance categories", () -> top(hub) instanceof AppliancesFragment
+                        && grid(hub).getChildCount() == 2);
+                grid(hub).getChildAt(1).findViewById(R.id.btn).performClick();
+                waitFor("the second model's FAQ", () -> top(hub) instanceof ApplianceModelFragment
+                        && faqs(hub).getChildCount() == 1);
+                View uncovered = top(hub).requireView();
+                uncovered.findViewById(R.id.cover).performClick();
+                assertEquals(View.VISIBLE, uncovered.findViewById(R.id.progress).getVisibility());
+
+                // back walks back to the house's brands
                 hub.getOnBackPressedDispatcher().onBackPressed();
                 hub.getOnBackPressedDispatcher().onBackPressed();
                 waitFor("the house's brands", () -> top(hub) == null && brands.getVisibility() == View.VISIBLE);

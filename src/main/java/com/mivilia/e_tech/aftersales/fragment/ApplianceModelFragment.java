@@ -58,7 +58,7 @@ public class ApplianceModelFragment extends BaseFragment {
                         binding.faqContainer.addView(item);
                     }
                     // The video frame is revealed only for a non-empty video URL. Playback starts
-                    // from the cover, which gets a click listener only when a screenshot exists.
+                    // from the cover, which shows the screenshot when one exists.
                     if (faq.getVideoUrl() != null && !faq.getVideoUrl().isEmpty()) {
                         TransitionManager.beginDelayedTransition(binding.frame, new AutoTransition());
                         binding.frame.setVisibility(View.VISIBLE);
@@ -75,10 +75,10 @@ public class ApplianceModelFragment extends BaseFragment {
                                     .load(faq.getVideoScreenShot())
                                     .stableKey(Util.stableUrl(faq.getVideoScreenShot()))
                                     .into(binding.cover);
-                            binding.cover.setOnClickListener(v -> {
-                                playVideo(faq.getVideoUrl());
-                            });
                         }
+                        binding.cover.setOnClickListener(v -> {
+                            playVideo(faq.getVideoUrl());
+                        });
                     }
                 }, Throwable::printStackTrace);
         return binding.getRoot();
