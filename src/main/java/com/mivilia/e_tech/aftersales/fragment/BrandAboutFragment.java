@@ -160,6 +160,7 @@ public class BrandAboutFragment extends BaseFragment {
         binding.cardsContainer.setOnItemSelectedListener((view, previous, position, adapter) ->
                 cardOnClick(((RandomPageAdapter) adapter).getItem(position)));
         ASApi.getApi(getContext()).getBrandCards(mBrand.getId())
+                .doOnSubscribe(disposable -> ((BaseActivity) getActivity()).addToComposite(disposable))
                 .subscribe(cards -> {
                     randomPageAdapter = new RandomPageAdapter(cards);
                     // The card side is the smaller of the container height / 1.6 and the screen

@@ -196,6 +196,7 @@ public class JLEventsFragment extends Fragment {
         // is handed over through Application, not through the Intent.
         preparing = true;
         ASApi.getApi(getContext()).getEvent(id)
+                .doOnSubscribe(disposable -> ((BaseActivity) getActivity()).addToComposite(disposable))
                 .subscribe(event -> {
                     preparing = false;
                     Application.setTransactionEvent(event);
