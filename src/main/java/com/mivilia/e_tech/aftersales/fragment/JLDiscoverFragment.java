@@ -96,9 +96,9 @@ public class JLDiscoverFragment extends Fragment {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
-        } else {
+        } else if (getFragmentManager() != null) {
             // When the fragment is hidden, this pops the top back stack entry of the manager
-            // holding it, immediately.
+            // holding it, immediately. A pager hides it before it is added, with no manager yet.
             getFragmentManager().popBackStackImmediate();
         }
     }
