@@ -103,9 +103,8 @@ public class CarouselView extends RecyclerView {
 	@Override
 	public void setAdapter(Adapter adapter) {
 		super.setAdapter(adapter);
-		// Needs a non-null adapter. This class hands the item count to the layout manager only
-		// here.
-		mLayoutManager.setChildCount(adapter.getItemCount());
+		// This class hands the item count to the layout manager only here; no adapter counts 0.
+		mLayoutManager.setChildCount(adapter == null ? 0 : adapter.getItemCount());
 	}
 
 	@Override
