@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.udesk.activity.UdeskChatActivity;
+import java.util.concurrent.atomic.AtomicReference;
 import stub.backend.ShopControl;
 
 /** The member tab, points history, points and member rules, call service. */
@@ -48,7 +50,7 @@ public class MemberTest extends AppTestSupport {
     private static int phones;
 
     @Test
-    public void memberTabShowsTierPointsUpgradeOnceAndOpensEveryButton() {
+    public void memberTabShowsTierPointsUpgradeOnceAndOpensEveryButton() throws InterruptedException {
         String phone = newPhone();
         try (ActivityController<MainActivity> home = startApp()) {
             MainActivity main = home.get();
@@ -120,6 +122,16 @@ public class MemberTest extends AppTestSupport {
             assertEquals(UdeskChatActivity.class.getName(), nextStarted(main));
             benefit.findViewById(R.id.btn_call_service).performClick();
             waitFor("the call-service sheet", () -> child.findFragmentByTag("call_service") instanceof CallServiceFragment);
+
+            // offline, the tab retries after 200 ms; a screen closed before then is left alone
+            shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+            AtomicReference<Throwable> crash = new AtomicReference<>();
+            Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+            home.pause().resume().pause().stop().destroy();
+            Thread.sleep(350);
+            Thread.setDefaultUncaughtExceptionHandler(before);
+            if (crash.get() != null) throw new AssertionError(crash.get());
         }
     }
 

@@ -63,6 +63,8 @@ public class HomeJustLuxeFragment extends Fragment {
 	private PagerAdapter adapter;
 
 	private boolean userVisible;
+	/** The offline retry from onResume; onPause cancels it. */
+	private Timer timer;
 
 	@Nullable
 	@Override
@@ -113,14 +115,20 @@ public class HomeJustLuxeFragment extends Fragment {
 				binding.jlPager.getCurrentItem() == 4
 		));
 		// Offline, the check runs once more after 200 ms on a Timer thread instead of being
-		// dropped.
+		// dropped, unless the fragment pauses first.
 		if (Application.isNetworkConnected()) checkState();
-		else new Timer().schedule(new TimerTask() {
+		else (timer = new Timer()).schedule(new TimerTask() {
 			@Override
 			public void run() {
 				checkState();
 			}
 		}, 200);
+	}
+
+	@Override
+	public void onPause() {
+		if (timer != null) timer.cancel();
+		super.onPause();
 	}
 
 	private void checkState() {

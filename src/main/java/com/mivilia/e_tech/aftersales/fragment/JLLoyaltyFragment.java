@@ -58,6 +58,8 @@ public class JLLoyaltyFragment extends Fragment implements JLBenefitDialogFragme
     private static final int PLATINUM_GROWTH = 60000;
 
     private Prefs prefs;
+    /** The offline retry from onResume; onPause cancels it. */
+    private Timer timer;
 
 
     @Override
@@ -90,14 +92,14 @@ public class JLLoyaltyFragment extends Fragment implements JLBenefitDialogFragme
         Log.d("LOYALTY", "onResume: ");
 
         // When offline, the update is retried once after 200 ms on a Timer thread instead of the
-        // main thread.
+        // main thread, unless the fragment pauses first.
         if (Application.isNetworkConnected()) {
             Log.d("LOYALTY", "onResume: hasNetwork update now");
             updateUserInfo();
         } else {
 
             Log.d("LOYALTY", "onResume: noNetwork delay 200");
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -108,6 +110,14 @@ public class JLLoyaltyFragment extends Fragment implements JLBenefitDialogFragme
         }
 
 
+    }
+
+    @Override
+    public void onPause() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onPause();
     }
 
     @Override
