@@ -87,14 +87,9 @@ public class HomeEntitiesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void setAdvertisements(JLBanner banner) {
         Model model = new Model(Model.Type.HEADER, banner);
-        if (!items.isEmpty()) {
-            if (items.get(0).getType() == Model.Type.HEADER) {
-                items.set(0, model);
-                notifyItemChanged(0, model);
-            } else {
-                items.add(0, model);
-                notifyItemInserted(0);
-            }
+        if (hasAdvertisements()) {
+            items.set(0, model);
+            notifyItemChanged(0, model);
         } else {
             items.add(0, model);
             notifyItemInserted(0);
